@@ -1,0 +1,4 @@
+package com.galtatra.income.call.loginAndVip.model;
+
+public class UserEvent {
+}

@@ -1,0 +1,164 @@
+package com.galtatra.income.call.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.galtatra.income.call.App;
+import com.galtatra.income.call.R;
+import com.galtatra.income.call.ResIds;
+import com.galtatra.income.call.account.Md5Util;
+import com.galtatra.income.call.account.UserManager;
+import com.galtatra.income.call.activity.PrivacyActivity;
+import com.galtatra.income.call.base.BaseActivity;
+import com.galtatra.income.call.loginAndVip.model.ApiModel;
+import com.galtatra.income.call.loginAndVip.model.User;
+import com.galtatra.income.call.loginAndVip.model.UserEvent;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.h_2;
+
+import h.i_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * 登录页面
+ */
+public final class LoginActivity extends BaseActivity {
+
+    private boolean fromBuy;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_login;
+    }
+
+    @Override
+    protected boolean isStatusBarTransparent() {
+        return true;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).p(R.mipmap.login_back, R.id.top_bar_left_image)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).g(0);
+        fromBuy = getIntent().getBooleanExtra("isBuy", false);
+    }
+
+    public final void loginBtnClick(View v) {
+        if (v == findCachedView(ResIds.passwordOp)) {
+            QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ResIds.passwordOp);
+            EditText et_password = (EditText) findCachedView(ResIds.et_password);
+            passwordOp.setSelected(!passwordOp.isSelected());
+            if (passwordOp.isSelected()) {
+                passwordOp.setImageResource(R.mipmap.login_password_show);
+                et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                passwordOp.setImageResource(R.mipmap.login_password_hide);
+                et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            et_password.setSelection(et_password.length());
+        } else if (v == findCachedView(ResIds.loginBtn)) {
+            checkInput();
+        } else if (v == findCachedView(ResIds.ll_agree)) {
+            ImageView agree = (ImageView) findCachedView(ResIds.agree);
+            agree.setSelected(!agree.isSelected());
+            boolean isSelected = agree.isSelected();
+            agree.setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+        } else if (v == findCachedView(ResIds.policyTV)) {
+            PrivacyActivity.Companion.start(this, 0);
+        } else if (v == findCachedView(ResIds.agreementTV)) {
+            PrivacyActivity.Companion.start(this, 1);
+        }
+    }
+
+    private void checkInput() {
+        String account = ((EditText) findCachedView(ResIds.et_account)).getText().toString();
+        if (account.length() == 0) {
+            showAlertToast((LinearLayout) findCachedView(ResIds.ll_agree), "请输入账号");
+            return;
+        }
+        String password = ((EditText) findCachedView(ResIds.et_password)).getText().toString();
+        if (password.length() == 0) {
+            showAlertToast((LinearLayout) findCachedView(ResIds.ll_agree), "请输入密码");
+            return;
+        }
+        if (((ImageView) findCachedView(ResIds.agree)).isSelected()) {
+            doLogin(account, password);
+        } else {
+            showAlertToast((LinearLayout) findCachedView(ResIds.ll_agree), "请阅读并勾选用户协议");
+        }
+    }
+
+    private void doLogin(String account, String password) {
+        showLoading("正在登录...");
+        String md5Password = Md5Util.md5(password);
+        t loginApi = r.p("api/dologin");
+        loginApi.s("appid", "YOUR_APP_ID");
+        loginApi.s("username", account);
+        loginApi.s("pwd", md5Password);
+        loginApi.s("packageName", App.getContext().getPackageName());
+        ((com.rxjava.rxlife.f_2) loginApi.b(ApiModel.class).g(h_2.c(this)))
+                .a(new g.a.a.e.c<ApiModel>() {
+                    @Override
+                    public final void a(ApiModel apiModel) {
+                        dismissLoading();
+                        if (apiModel.getCode() == 200) {
+                            Toast success = Toast
+                                    .makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
+                            success.show();
+                            User user = apiModel.getObj();
+                            user.setPassword(md5Password);
+                            UserManager.getInstance().saveUser(user);
+                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            if (fromBuy && user.getIsVip() == 0) { // 如果从购买跳转的，登录成功后去vip页面
+                                org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                            }
+                            setResult(RESULT_OK);
+                            finish();
+                        } else if (TextUtils.isEmpty(apiModel.getMsg())) {
+                            showTip((LinearLayout) findCachedView(ResIds.ll_agree), "网络异常，请重试！");
+                        } else {
+                            showTip((LinearLayout) findCachedView(ResIds.ll_agree), apiModel.getMsg());
+                        }
+                    }
+                }, new g.a.a.e.c<Throwable>() {
+                    @Override
+                    public final void a(Throwable e) {
+                        dismissLoading();
+                        showTip((LinearLayout) findCachedView(ResIds.ll_agree), "登录失败");
+                    }
+                });
+    }
+
+    private HashMap _$_findViewCache;
+
+    // Looks up a view by id, caching the result.
+    public View findCachedView(int i) {
+        if (null == _$_findViewCache) {
+            _$_findViewCache = new HashMap();
+        }
+        View view = (View) _$_findViewCache.get(i);
+        if (null == view) {
+            view = findViewById(i);
+            _$_findViewCache.put(i, view);
+        }
+        return view;
+    }
+
+}

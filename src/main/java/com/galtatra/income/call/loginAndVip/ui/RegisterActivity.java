@@ -1,0 +1,488 @@
+package com.galtatra.income.call.loginAndVip.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.galtatra.income.call.App;
+import com.galtatra.income.call.R;
+import com.galtatra.income.call.ResIds;
+import com.galtatra.income.call.account.Md5Util;
+import com.galtatra.income.call.account.UserManager;
+import com.galtatra.income.call.account.WeChatLogin;
+import com.galtatra.income.call.activity.PrivacyActivity;
+import com.galtatra.income.call.base.BaseActivity;
+import com.galtatra.income.call.loginAndVip.model.ApiModel;
+import com.galtatra.income.call.loginAndVip.model.User;
+import com.galtatra.income.call.loginAndVip.model.UserEvent;
+import com.galtatra.income.call.loginAndVip.wechatpay.WechatLoginModel;
+import com.galtatra.income.call.loginAndVip.wechatpay.WechatUserInfo;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import g.a.a.e.c;
+
+import h.i_2;
+import h.m;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Register or login activity with QMUI styling.
+ */
+public final class RegisterActivity extends BaseActivity {
+  
+  public static final Companion companion = new Companion();
+  private boolean isBuy;
+  private HashMap viewCache;
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.login_activity_register;
+  }
+
+  @Override
+  protected boolean isStatusBarTransparent() {
+    return true;
+  }
+
+  // Looks up a view once and caches it by id
+  public View findViewCached(int id) {
+    if (viewCache == null) {
+      viewCache = new HashMap<>();
+    }
+    View view = (View) viewCache.get(id);
+    if (view == null) {
+      view = findViewById(id);
+      viewCache.put(id, view);
+    }
+    return view;
+  }
+
+  @Override
+  protected void init() {
+    // Setup back button
+    ((QMUITopBarLayout) findViewCached(ResIds.topBar)).p(R.mipmap.login_back, R.id.top_bar_left_image)
+            .setOnClickListener(new View.OnClickListener() {
+              @Override
+              public final void onClick(View v) {
+                finish();
+              }
+            });
+    ((QMUITopBarLayout) findViewCached(ResIds.topBar)).g(0);
+
+    // Close this page when the login page returns RESULT_OK
+    ActivityResultLauncher<Intent> loginLauncher = 
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
+                          @Override
+                          public final void onActivityResult(ActivityResult result) {
+                              if (result.getResultCode() == -1) {
+                                  finish();
+                              }
+                          }
+                      });
+
+    // Hide WeChat login on register page
+    ((QMUIAlphaImageButton) findViewCached(ResIds.wechatLogin)).setVisibility(View.GONE);
+    
+    // Setup password login button in top bar
+    Button button = ((QMUITopBarLayout) findViewCached(ResIds.topBar)).u("\u5bc6\u7801\u767b\u5f55", R.id.top_bar_right_text);
+    button.setTextColor(Color.parseColor("#AEAEAE"));
+    button.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View v) {
+        Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
+        intent.putExtra("isBuy", isBuy);
+        loginLauncher.launch(intent);
+      }
+    });
+
+    // Register WeChat API
+    WXAPIFactory.createWXAPI(this, "", false).registerApp("");
+    
+    // Get buy flag from intent
+    isBuy = getIntent().getBooleanExtra("isBuy", false);
+  }
+
+  public final void registerBtnClick(View view) {
+    if (view == (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp)) {
+      // Toggle main password visibility
+      QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
+      QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
+      passwordOp.setSelected(!passwordOp2.isSelected());
+      
+      QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
+      if (passwordOp3.isSelected()) {
+                ((QMUIAlphaImageButton) findViewCached(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+        EditText editPassword = (EditText) findViewCached(ResIds.et_password);
+        editPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+      } else {
+                ((QMUIAlphaImageButton) findViewCached(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+        EditText editPassword = (EditText) findViewCached(ResIds.et_password);
+        editPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+      }
+      
+      ((EditText) findViewCached(ResIds.et_password)).setSelection(((EditText) findViewCached(ResIds.et_password)).length());
+    } else if (view == (QMUIAlphaImageButton) findViewCached(ResIds.password1Op)) {
+      // Toggle confirm password visibility
+      QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
+      QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
+      password1Op.setSelected(!password1Op2.isSelected());
+      
+      QMUIAlphaImageButton password1Op3 = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
+      if (password1Op3.isSelected()) {
+                ((QMUIAlphaImageButton) findViewCached(ResIds.password1Op)).setImageResource(R.mipmap.login_password_show);
+        EditText editPassword1 = (EditText) findViewCached(ResIds.et_password1);
+        editPassword1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+      } else {
+                ((QMUIAlphaImageButton) findViewCached(ResIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
+        EditText editPassword1 = (EditText) findViewCached(ResIds.et_password1);
+        editPassword1.setTransformationMethod(PasswordTransformationMethod.getInstance());
+      }
+      
+      ((EditText) findViewCached(ResIds.et_password1)).setSelection(((EditText) findViewCached(ResIds.et_password1)).length());
+    } else if (view == (QMUIAlphaImageButton) findViewCached(ResIds.registerBtn)) {
+      // Validate and register
+      validateAndRegister();
+    } else if (view == (QMUIAlphaImageButton) findViewCached(ResIds.wechatLogin)) {
+      // Start WeChat login
+      startWechatLogin();
+    } else if (view == (LinearLayout) findViewCached(ResIds.agreeLayout)) {
+      // Toggle agree checkbox
+      ImageView agree = (ImageView) findViewCached(ResIds.agree);
+      ImageView agree2 = (ImageView) findViewCached(ResIds.agree);
+      agree.setSelected(!agree2.isSelected());
+      
+      ImageView agree3 = (ImageView) findViewCached(ResIds.agree);
+      boolean agreed = agree3.isSelected();
+      ((ImageView) findViewCached(ResIds.agree)).setImageResource(agreed ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+    } else if (view == (TextView) findViewCached(ResIds.protocol)) {
+      PrivacyActivity.companion.start(this, 0);
+    } else if (view == (TextView) findViewCached(ResIds.userRule)) {
+      PrivacyActivity.companion.start(this, 1);
+    }
+  }
+
+  private void validateAndRegister() {
+    EditText editAccount = (EditText) findViewCached(ResIds.et_account);
+    String phoneNumber = editAccount.getText().toString();
+    
+    boolean phoneNumberEmpty = phoneNumber.length() == 0;
+        if (phoneNumberEmpty) {
+            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u8f93\u5165\u8d26\u53f7");
+            return;
+        }
+    if (phoneNumber.length() < 6) {
+            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8d26\u53f7\u7684\u957f\u5ea6\u4e0d\u80fd\u5c11\u4e8e6\u4e2a\u5b57\u7b26");
+            return;
+        }
+    
+    EditText editPassword = (EditText) findViewCached(ResIds.et_password);
+    String password = editPassword.getText().toString();
+    
+    boolean passwordEmpty = password.length() == 0;
+        if (passwordEmpty) {
+            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u8f93\u5165\u5bc6\u7801");
+            return;
+        }
+    if (password.length() < 6) {
+            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u5bc6\u7801\u7684\u957f\u5ea6\u4e0d\u80fd\u5c11\u4e8e6\u4e2a\u5b57\u7b26");
+            return;
+        }
+    
+    EditText editPassword1 = (EditText) findViewCached(ResIds.et_password1);
+    String password1 = editPassword1.getText().toString();
+    
+    if (!password.equals(password1)) {
+            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u5bc6\u7801\u4e0d\u4e00\u81f4");
+            return;
+        }
+    
+    ImageView agree = (ImageView) findViewCached(ResIds.agree);
+    if (!agree.isSelected()) {
+            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u7528\u6237\u534f\u8bae");
+            return;
+        }
+    
+    // All validations passed, proceed with registration
+    registerAccount(phoneNumber, password);
+  }
+
+  private void startWechatLogin() {
+    ImageView agree = (ImageView) findViewCached(ResIds.agree);
+        if (!agree.isSelected()) {
+            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u7528\u6237\u534f\u8bae");
+            return;
+        }
+    WeChatLogin.init(this, "");
+    WeChatLogin.getInstance().login(new WeChatLogin.LoginCallback() {
+      @Override
+            public void onSuccess(String authCode) {
+                RegisterActivity.this.loginWithWechatCode(authCode);
+            }
+
+            @Override
+            public void onCancel() {
+                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7528\u6237\u53d6\u6d88");
+            }
+
+            @Override
+            public void onFail() {
+                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
+            }
+        });
+  }
+
+  private void loginWithWechatCode(String code) {
+    showLoading("\u6b63\u5728\u767b\u5f55...");
+    String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
+                Arrays.copyOf(new Object[]{"", "", code}, 3));
+
+    ((f_2)
+        r.k(url)
+                    .b(WechatLoginModel.class)
+                    .g(h_2.c(this)))
+            .a(new c<WechatLoginModel>() {
+                        @Override
+                        public final void a(WechatLoginModel response) {
+                String openId = response.openid;
+                String accessToken = response.access_token;
+                RegisterActivity.this.fetchWechatUserInfo(openId, accessToken);
+              }
+            }, new c<Throwable>() {
+                        @Override
+                        public final void a(Throwable error) {
+                dismissLoading();
+                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+              }
+            });
+  }
+
+  private void fetchWechatUserInfo(String openId, String accessToken) {
+    String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
+            Arrays.copyOf(new Object[]{accessToken, openId}, 2));
+
+    ((f_2)
+        r.k(url)
+                    .b(WechatUserInfo.class)
+                    .g(h_2.c(this)))
+            .a(new c<WechatUserInfo>() {
+                        @Override
+                        public final void a(WechatUserInfo response) {
+                String errcode = response.errcode;
+                String errcodeValue = errcode != null ? response.errcode : "";
+                            
+                boolean hasError = errcodeValue.length() != 0;
+                            if (hasError) {
+                    dismissLoading();
+                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                  } else {
+                    // Register (or log in) with the WeChat account
+                    RegisterActivity.this.registerWithWechat(response);
+                  }
+              }
+            }, new c<Throwable>() {
+                        @Override
+                        public final void a(Throwable error) {
+                dismissLoading();
+                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+              }
+            });
+  }
+
+  private void registerAccount(String username, String password) {
+    showLoading("\u8bf7\u7a0d\u540e...");
+    String encryptedPwd = Md5Util.md5(password);
+    
+    // Build register request: loginType = 1 (account/password)
+    t request = r.p("api/doRegister");
+    request.s("appid", "YOUR_APP_ID");
+    request.s("username", username);
+    request.s("pwd", encryptedPwd);
+    request.s("loginType", "1");
+    Application context = App.getContext();
+        request.s("packageName", context.getPackageName());
+
+    ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
+            .a(new c<ApiModel>() {
+                        @Override
+                        public final void a(ApiModel apiModel) {
+                dismissLoading();
+                if (apiModel.getCode() == 200) {
+                  // Success: show toast and save the user
+                                Toast successToast = Toast.makeText(RegisterActivity.this, "\u6ce8\u518c\u6210\u529f", Toast.LENGTH_SHORT);
+                                successToast.show();
+                  
+                  User user = apiModel.getObj();
+                  user.setPassword(encryptedPwd);
+                  UserManager.getInstance().saveUser(user);
+                  EventBus.getDefault().post(new UserEvent());
+                  
+                  // Opened from a purchase: show the VIP page to non-VIP users
+                  if (isBuy && user.getIsVip() == 0) {
+                    org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                  }
+                  
+                  finish();
+                } else {
+                  // Error cases
+                  String message = apiModel.getCode() == 1 ? "\u8d26\u53f7\u5df2\u5b58\u5728" :
+                                  (!TextUtils.isEmpty(apiModel.getMsg()) ? apiModel.getMsg() : "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                  showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), message);
+                }
+              }
+            }, new c<Throwable>() {
+                        @Override
+                        public final void a(Throwable error) {
+                dismissLoading();
+                showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+              }
+            });
+  }
+
+  private void loginWithPassword(String username, String password) {
+    String encryptedPwd = Md5Util.md5(password);
+    
+    // Build login request with password
+    t request = r.p("api/dologin");
+    request.s("appid", "YOUR_APP_ID");
+    request.s("username", username);
+    request.s("pwd", encryptedPwd);
+    Application context = App.getContext();
+        request.s("packageName", context.getPackageName());
+
+    ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
+            .a(new c<ApiModel>() {
+                        @Override
+                        public final void a(ApiModel apiModel) {
+                dismissLoading();
+                if (apiModel.getCode() == 200) {
+                  // Success: show toast and save the user
+                                Toast successToast = Toast.makeText(RegisterActivity.this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT);
+                                successToast.show();
+                  
+                  User user = apiModel.getObj();
+                  user.setPassword(encryptedPwd);
+                  UserManager.getInstance().saveUser(user);
+                  EventBus.getDefault().post(new UserEvent());
+                  
+                  // Opened from a purchase: show the VIP page to non-VIP users
+                  if (isBuy && user.getIsVip() == 0) {
+                    org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                  }
+                  
+                  finish();
+                } else {
+                  // Handle error case
+                  if (!TextUtils.isEmpty(apiModel.getMsg())) {
+                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
+                  } else {
+                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                  }
+                }
+              }
+            }, new c<Throwable>() {
+                        @Override
+                        public final void a(Throwable error) {
+                dismissLoading();
+                showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
+              }
+            });
+  }
+
+  private void registerWithWechat(WechatUserInfo userInfo) {
+    String encryptedPwd = Md5Util.md5(userInfo.openid);
+    
+    // Build register request: loginType = 2 (WeChat)
+    t request = r.p("api/doRegister");
+    request.s("appid", "YOUR_APP_ID");
+    request.s("username", userInfo.openid);
+    request.s("pwd", encryptedPwd);
+    request.s("loginType", "2");
+    request.s("nickName", userInfo.nickname);
+    Application context = App.getContext();
+        request.s("packageName", context.getPackageName());
+
+    ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
+            .a(new c<ApiModel>() {
+                        @Override
+                        public final void a(ApiModel apiModel) {
+                // Handle 200: success -> toast and finish
+                if (apiModel.getCode() == 200) {
+                  dismissLoading();
+                                Toast successToast = Toast.makeText(RegisterActivity.this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT);
+                                successToast.show();
+                  
+                  User user = apiModel.getObj();
+                  user.setPassword(encryptedPwd);
+                  UserManager.getInstance().saveUser(user);
+                  EventBus.getDefault().post(new UserEvent());
+                  
+                  // Opened from a purchase: show the VIP page to non-VIP users
+                  if (isBuy && user.getIsVip() == 0) {
+                    org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                  }
+                  
+                  finish();
+                } else if (apiModel.getCode() == 1) {
+                  // Handle 1: account exists -> login with password
+                  loginWithPassword(userInfo.openid, userInfo.openid);
+                } else {
+                  // Handle any other error
+                  dismissLoading();
+                  if (!TextUtils.isEmpty(apiModel.getMsg())) {
+                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
+                  } else {
+                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                  }
+                }
+              }
+            }, new c<Throwable>() {
+                        @Override
+                        public final void a(Throwable error) {
+                dismissLoading(); showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+              }
+            });
+  }
+
+  public static final void start(Context context, boolean isBuy) {
+    companion.startRegister(context, isBuy);
+  }
+
+  public static final class Companion {
+    private Companion() {}
+
+    public final void startRegister(Context context, boolean isBuy) {
+      if (context != null) {
+        org.jetbrains.anko.c.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", isBuy)});
+      }
+    }
+  }
+
+}

@@ -1,0 +1,298 @@
+package com.galtatra.income.call.loginAndVip.ui;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.doris.media.picker.model.MediaPickerParameter;
+import com.doris.media.picker.result.MediaPickerResult;
+import com.doris.media.picker.result.contract.MediaPickerContract;
+import com.galtatra.income.call.App;
+import com.galtatra.income.call.R;
+import com.galtatra.income.call.ResIds;
+import com.galtatra.income.call.account.UserManager;
+import com.galtatra.income.call.base.BaseActivity;
+import com.galtatra.income.call.loginAndVip.model.VipConfigModel;
+import com.galtatra.income.call.util.oss.OssUploader;
+import com.galtatra.income.call.util.oss.UploadCallback;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.RxLife;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * Feedback form for failed membership purchases: text, contact details and up to three
+ * screenshots.
+ */
+public final class VipFeedbackActivity extends BaseActivity {
+
+    /**
+     * Holds the local paths of picked screenshots, at most 3, in display order; slot i shows entry
+     * i.
+     */
+    private ArrayList<String> imagePaths = new ArrayList<>();
+    private androidx.activity.result.ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
+    private HashMap viewCache;
+
+    public static final ArrayList getImagePaths(VipFeedbackActivity vipFeedbackActivity) {
+        return vipFeedbackActivity.imagePaths;
+    }
+
+    public static final void dismissLoading(VipFeedbackActivity vipFeedbackActivity) {
+        vipFeedbackActivity.dismissLoading();
+    }
+
+    public static final void showTopTip(VipFeedbackActivity vipFeedbackActivity, View view, String str) {
+        vipFeedbackActivity.showToast(view, str);
+    }
+
+    @Override // com.galtatra.income.call.base.BaseActivity
+    protected int getLayoutId() {
+        return R.layout.login_activity_vipfeedback;
+    }
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(id);
+        this.viewCache.put(id, findViewById);
+        return findViewById;
+    }
+
+    /**
+     * Joins the uploaded paths with commas and no trailing comma, e.g. [a,b,c] gives "a,b,c"; a
+     * null or empty list sends an empty imgs value.
+     */
+    public final void submitFeedback(List<String> list) {
+        int index = 0;
+        String imgs = "";
+        if (!(list == null || list.isEmpty())) {
+            for (String path : list) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(imgs);
+                sb.append(path);
+                if (index < list.size() - 1) {
+                    sb.append(',');
+                } else {
+                    sb.append("");
+                }
+                imgs = sb.toString();
+                index++;
+            }
+        }
+        // The package name and app name tell the server which app sent the feedback.
+        t param = r.p("api/saveContact").s("appName", getString(R.string.app_name));
+        Application context = App.getContext();
+        Intrinsics.d(context, "App.getContext()");
+        ((com.rxjava.rxlife.ObservableLife) param.s("packageName", context.getPackageName()).s("accountName", UserManager.getInstance().getUser().getUsername()).s("content", ((EditText) findCachedView(ResIds.content)).getText().toString()).s("contact", ((EditText) findCachedView(ResIds.contact)).getText().toString()).s("imgs", imgs).b(VipConfigModel.class).g(RxLife.c(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
+            @Override // io.reactivex.rxjava3.functions.Consumer
+            public final void accept(VipConfigModel vipConfigModel) {
+                Intrinsics.d(vipConfigModel, "apiModel");
+                // Only code 200 closes the screen; otherwise the form stays filled in so the user
+                // can retry.
+                if (vipConfigModel.getCode() == 200) {
+                    VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
+                    Toast makeText = Toast.makeText(VipFeedbackActivity.this, "提交成功", 0);
+                    makeText.show();
+                    Intrinsics.b(makeText, "Toast\n        .makeText(…         show()\n        }");
+                    VipFeedbackActivity.this.finish();
+                    return;
+                }
+                VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
+                VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
+                VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "提交失败，请稍后再试！");
+            }
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable error) {
+                VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
+                VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
+                VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "提交失败，请稍后再试！");
+            }
+        });
+    }
+
+    /**
+     * Shows one preview slot per picked image and hides the rest; sizes outside 0 to 3 leave the
+     * slots as they were.
+     */
+    public final void refreshImagePreviews() {
+        if (this.imagePaths.size() > 0) {
+            if (this.imagePaths.size() == 1) {
+                RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ResIds.img1Layout);
+                Intrinsics.d(relativeLayout, "img1Layout");
+                relativeLayout.setVisibility(0);
+                RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ResIds.img2Layout);
+                Intrinsics.d(relativeLayout2, "img2Layout");
+                relativeLayout2.setVisibility(8);
+                RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ResIds.img3Layout);
+                Intrinsics.d(relativeLayout3, "img3Layout");
+                relativeLayout3.setVisibility(8);
+                Intrinsics.d(Glide.u(this).r(this.imagePaths.get(0)).n0((ImageView) findCachedView(ResIds.img1)), "Glide.with(this).load(imgs[0]).into(img1)");
+            } else if (this.imagePaths.size() == 2) {
+                RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(ResIds.img1Layout);
+                Intrinsics.d(relativeLayout4, "img1Layout");
+                relativeLayout4.setVisibility(0);
+                RelativeLayout relativeLayout5 = (RelativeLayout) findCachedView(ResIds.img2Layout);
+                Intrinsics.d(relativeLayout5, "img2Layout");
+                relativeLayout5.setVisibility(0);
+                RelativeLayout relativeLayout6 = (RelativeLayout) findCachedView(ResIds.img3Layout);
+                Intrinsics.d(relativeLayout6, "img3Layout");
+                relativeLayout6.setVisibility(8);
+                Glide.u(this).r(this.imagePaths.get(0)).n0((ImageView) findCachedView(ResIds.img1));
+                Intrinsics.d(Glide.u(this).r(this.imagePaths.get(1)).n0((ImageView) findCachedView(ResIds.img2)), "Glide.with(this).load(imgs[1]).into(img2)");
+            } else if (this.imagePaths.size() == 3) {
+                RelativeLayout relativeLayout7 = (RelativeLayout) findCachedView(ResIds.img1Layout);
+                Intrinsics.d(relativeLayout7, "img1Layout");
+                relativeLayout7.setVisibility(0);
+                RelativeLayout relativeLayout8 = (RelativeLayout) findCachedView(ResIds.img2Layout);
+                Intrinsics.d(relativeLayout8, "img2Layout");
+                relativeLayout8.setVisibility(0);
+                RelativeLayout relativeLayout9 = (RelativeLayout) findCachedView(ResIds.img3Layout);
+                Intrinsics.d(relativeLayout9, "img3Layout");
+                relativeLayout9.setVisibility(0);
+                Glide.u(this).r(this.imagePaths.get(0)).n0((ImageView) findCachedView(ResIds.img1));
+                Glide.u(this).r(this.imagePaths.get(1)).n0((ImageView) findCachedView(ResIds.img2));
+                Glide.u(this).r(this.imagePaths.get(2)).n0((ImageView) findCachedView(ResIds.img3));
+            }
+        } else {
+            RelativeLayout relativeLayout10 = (RelativeLayout) findCachedView(ResIds.img1Layout);
+            Intrinsics.d(relativeLayout10, "img1Layout");
+            relativeLayout10.setVisibility(8);
+            RelativeLayout relativeLayout11 = (RelativeLayout) findCachedView(ResIds.img2Layout);
+            Intrinsics.d(relativeLayout11, "img2Layout");
+            relativeLayout11.setVisibility(8);
+            RelativeLayout relativeLayout12 = (RelativeLayout) findCachedView(ResIds.img3Layout);
+            Intrinsics.d(relativeLayout12, "img3Layout");
+            relativeLayout12.setVisibility(8);
+        }
+    }
+
+    /**
+     * Uploads the screenshots first and sends the returned remote paths; with no screenshots it
+     * submits at once.
+     */
+    public final void uploadImagesThenSubmit() {
+        showLoading("请稍后...");
+        if (this.imagePaths.size() > 0) {
+            OssUploader.getInstance().upload(this.imagePaths, new UploadCallback() {
+                @Override // com.galtatra.income.call.util.oss.UploadCallback
+                public void onResult(Object obj) {
+                    // A null result means the upload failed; the loading indicator is not
+                    // dismissed on this path.
+                    if (obj != null) {
+                        VipFeedbackActivity.this.submitFeedback((List) obj);
+                        return;
+                    }
+                    VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "图片上传失败！");
+                }
+            });
+        } else {
+            submitFeedback(null);
+        }
+    }
+
+    /**
+     * Handles the add button and the three delete buttons; any other view is ignored.
+     */
+    public final void feedBtnClick(View view) {
+        int index;
+        ArrayList<String> paths;
+        Intrinsics.e(view, "v");
+        if (Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.addImage))) {
+            // The add button is refused at 3 images, and the picker limit is the room left, e.g. 1
+            // picked allows 2 more.
+            if (this.imagePaths.size() == 3) {
+                showAlertToast((QMUITopBarLayout) findCachedView(ResIds.topBar), "最多上传3张截图哦！");
+                return;
+            }
+            androidx.activity.result.ActivityResultLauncher<MediaPickerParameter> launcher = this.pickerLauncher;
+            if (launcher != null) {
+                launcher.launch(new MediaPickerParameter().max(3 - this.imagePaths.size()).sureIcon(R.mipmap.ic_sure).pageColor(Color.parseColor("#EFEFF4")));
+            } else {
+                // Reaching here means the launcher was used before init registered it.
+                Intrinsics.t("pickerMedia");
+                throw null;
+            }
+        } else {
+            // Each delete button removes the path at its slot; later images shift down one slot,
+            // and the previews are redrawn to match.
+            if (Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.deleteImage1))) {
+                paths = this.imagePaths;
+                index = 0;
+            } else if (Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.deleteImage2))) {
+                paths = this.imagePaths;
+                index = 1;
+            } else if (!Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.deleteImage3))) {
+                return;
+            } else {
+                paths = this.imagePaths;
+                index = 2;
+            }
+            paths.remove(index);
+            refreshImagePreviews();
+        }
+    }
+
+    @Override // com.galtatra.income.call.base.BaseActivity
+    protected void init() {
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).v("会员开通失败反馈");
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).p(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                VipFeedbackActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).t(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Checks run in order, login then content then contact, and the first one that
+                // fails shows its tip and stops the submit.
+                if (!UserManager.getInstance().isLoggedIn()) {
+                    VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "您还未登录哦！");
+                } else if (TextUtils.isEmpty(((EditText) VipFeedbackActivity.this.findCachedView(ResIds.content)).getText().toString())) {
+                    VipFeedbackActivity vipFeedbackActivity2 = VipFeedbackActivity.this;
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity2, (QMUITopBarLayout) vipFeedbackActivity2.findCachedView(ResIds.topBar), "请输入反馈内容");
+                } else if (TextUtils.isEmpty(((EditText) VipFeedbackActivity.this.findCachedView(ResIds.contact)).getText().toString())) {
+                    VipFeedbackActivity vipFeedbackActivity3 = VipFeedbackActivity.this;
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity3, (QMUITopBarLayout) vipFeedbackActivity3.findCachedView(ResIds.topBar), "请输入联系方式");
+                } else {
+                    VipFeedbackActivity.this.uploadImagesThenSubmit();
+                }
+            }
+        });
+        androidx.activity.result.ActivityResultLauncher launcher = registerForActivityResult(new MediaPickerContract(), new androidx.activity.result.ActivityResultCallback<MediaPickerResult>() {
+            @Override // androidx.activity.result.ActivityResultCallback
+            public final void onActivityResult(MediaPickerResult mediaPickerResult) {
+                // Picked paths are added only when the picker returns a selection; cancelling
+                // leaves the list unchanged.
+                if (mediaPickerResult.isPicker()) {
+                    VipFeedbackActivity.getImagePaths(VipFeedbackActivity.this).addAll(mediaPickerResult.getPathData());
+                    VipFeedbackActivity.this.refreshImagePreviews();
+                }
+            }
+        });
+        Intrinsics.d(launcher, "registerForActivityResul…)\n            }\n        }");
+        this.pickerLauncher = launcher;
+    }
+}
