@@ -19,7 +19,7 @@ import com.umeng.commonsdk.UMConfigure;
 import org.litepal.LitePal;
 
 @SuppressLint("SdCardPath")
-public class App extends f.b.a.a.g.a {
+public class App extends android.app.Application {
 
     private static final String TAG = App.class.getSimpleName();
     private static App instance;

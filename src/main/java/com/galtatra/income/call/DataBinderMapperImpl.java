@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies the data binding mappers of the libraries this module depends on.
  */
-public class DataBinderMapperImpl extends DataBinderMapper {
+public abstract class DataBinderMapperImpl extends DataBinderMapper {
 
   // Empty layout id lookup
   static {

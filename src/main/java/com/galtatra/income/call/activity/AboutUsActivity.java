@@ -47,9 +47,9 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     protected void init() {
         ((QMUITopBarLayout) this.findViewCached(ResIds
-                .topBar)).v("关于我们");
+                .topBar)).setTitle("关于我们");
         ((QMUITopBarLayout) this.findViewCached(ResIds.topBar)).
-                n().setOnClickListener(new View.OnClickListener() {
+                addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AboutUsActivity.this.onBackPressed();

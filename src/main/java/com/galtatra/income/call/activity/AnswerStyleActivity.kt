@@ -23,16 +23,16 @@ class AnswerStyleActivity : TopBarActivity() {
 
     override fun init() {
 
-        topbar.v("接听样式")
-        topbar.n().setOnClickListener { finish() }
-        topbar.t(R.mipmap.ic_sure, R.id.top_bar_right_image)
+        topbar.setTitle("接听样式")
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
+        topbar.addRightImageButton(R.mipmap.ic_sure, R.id.top_bar_right_image)
             .apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setOnClickListener { saveAndFinish() }
             }
         adapter = AnswerStyleAdapter(titleList)
-        adapter.P { _, _, position -> adapter.selectPosition(position) }
-        recycler_answer_style.layoutManager = GridLayoutManager(mContext, 3)
+        adapter.setOnItemClickListener { _, _, position -> adapter.selectPosition(position) }
+        recycler_answer_style.layoutManager = GridLayoutManager(context, 3)
         (recycler_answer_style.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_answer_style.adapter = adapter
 
@@ -71,7 +71,7 @@ class AnswerStyleActivity : TopBarActivity() {
         override fun convert(holder: BaseViewHolder, item: Int) {
             // The item is an icon resource id, so its position in the data list is looked up to
             // find the matching title and the selected state.
-            val curPosition = w(item)
+            val curPosition = getItemPosition(item)
 
             with(holder) {
 

@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.galtatra.income.call.App;
 import com.galtatra.income.call.R;
 import com.galtatra.income.call.ResIds;
-import com.galtatra.income.call.ad.AdActivity;
+import com.galtatra.income.call.common.AdBaseActivity;
 import com.galtatra.income.call.entity.CallConfigModel;
 import com.galtatra.income.call.entity.ContactsModel;
 import com.galtatra.income.call.permission.ContactsLoader;
@@ -34,7 +34,7 @@ import kotlin.concurrent.ThreadsKt;
  * Screen for editing the fake caller's name, number and city. Values come from the shared
  * CallConfigModel and are written back to it.
  */
-public final class CallerInfoActivity extends AdActivity {
+public final class CallerInfoActivity extends AdBaseActivity {
     private HashMap viewCache;
 
     /**
@@ -91,7 +91,7 @@ public final class CallerInfoActivity extends AdActivity {
             } else {
                 // Reached only when the list is non-empty, so the index is taken from a list of
                 // size 1 or more.
-                final ContactsModel contact = (ContactsModel) contacts.get(h.y.c.b_3.c(contacts.size()));
+                final ContactsModel contact = (ContactsModel) contacts.get(kotlin.random.Random.Default.nextInt(contacts.size()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -173,9 +173,9 @@ public final class CallerInfoActivity extends AdActivity {
     protected void init() {
 
         ((QMUITopBarLayout) this.findViewCached(ResIds.topBar)).
-                v("来电者信息");
+                setTitle("来电者信息");
         ((QMUITopBarLayout) this.findViewCached(ResIds.topBar)).
-                n().setOnClickListener(new View.OnClickListener() {
+                addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CallerInfoActivity.this.finish();
@@ -185,7 +185,7 @@ public final class CallerInfoActivity extends AdActivity {
 
         // Right-hand image button of the top bar, which starts the confirm flow.
         ImageButton sureBtn = ((QMUITopBarLayout) this.findViewCached(ResIds.topBar))
-                .t(R.mipmap.ic_sure, R.id.top_bar_right_image);
+                .addRightImageButton(R.mipmap.ic_sure, R.id.top_bar_right_image);
         sureBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +232,7 @@ public final class CallerInfoActivity extends AdActivity {
             public final void onClick(View view) {
                 // The contact picker opens only after READ_CONTACTS is granted. If it is denied,
                 // the click does nothing here.
-                PermissionUtils.requestPermission(CallerInfoActivity.getBaseActivity
+                PermissionUtils.requestPermissions(CallerInfoActivity.getBaseActivity
                                 (CallerInfoActivity.this),
                         new PermissionUtils.PermissionCallback() {
                             @Override
@@ -252,7 +252,7 @@ public final class CallerInfoActivity extends AdActivity {
             public final void onClick(View view) {
                 // The random contact also needs READ_CONTACTS, because ContactsLoader reads the
                 // device contacts.
-                PermissionUtils.requestPermission
+                PermissionUtils.requestPermissions
                         (CallerInfoActivity.getBaseActivity(CallerInfoActivity.this),
                                 new PermissionUtils.PermissionCallback() {
                                     @Override

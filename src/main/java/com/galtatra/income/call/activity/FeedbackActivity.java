@@ -44,9 +44,9 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void init() {
         ((QMUITopBarLayout) this.findViewCached(ResIds
-                .topBar)).v("给点建议");
+                .topBar)).setTitle("给点建议");
         ((QMUITopBarLayout) this.findViewCached(ResIds.topBar)).
-                n().setOnClickListener(new View.OnClickListener() {
+                addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FeedbackActivity.this.finish();

@@ -103,7 +103,7 @@ class IncomingCallActivity : BaseActivity() {
                 else -> null
             }
             if (url != null) {
-                mediaPlayer.setDataSource(mContext, Uri.parse(path + url))
+                mediaPlayer.setDataSource(context, Uri.parse(path + url))
             } else {
                 mediaPlayer.setDataSource(ringtonesPath)
             }

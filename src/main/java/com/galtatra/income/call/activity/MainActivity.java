@@ -24,9 +24,9 @@ import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import f.f.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public final class MainActivity extends AdBaseActivity {
             if (App.getCallConfig().getCountdownS() > 0) {
                 App.startIncomingCallService();
             } else {
-                org.jetbrains.anko.c.a.c(this, IncomingCallActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, IncomingCallActivity.class, new Pair[0]);
             }
         }
     }
@@ -105,18 +105,18 @@ public final class MainActivity extends AdBaseActivity {
         pager.setSwipeable(false);
         // Tab text is sized from a value of 10 passed with this context, and the same size is used
         // for both states.
-        int textSize = e_2.k(this, 10);
+        int textSize = QMUIDisplayHelper.sp2px(this, 10);
         QMUITabBuilder builder = ((QMUITabSegment) getCachedView(ResIds.tabSegment)).tabBuilder();
-        builder.h(1.0f);
-        builder.j(textSize, textSize);
-        builder.b(Color.parseColor("#C5CBD0"), Color.parseColor("#86A8FE"));
-        builder.c(false);
-        builder.k(false);
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(textSize, textSize);
+        builder.setColor(Color.parseColor("#C5CBD0"), Color.parseColor("#86A8FE"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         ((QMUITabSegment) getCachedView(ResIds.tabSegment)).addTab(buildTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
         ((QMUITabSegment) getCachedView(ResIds.tabSegment)).addTab(buildTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "壁纸"));
         ((QMUITabSegment) getCachedView(ResIds.tabSegment)).addTab(buildTab(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "头像"));
         ((QMUITabSegment) getCachedView(ResIds.tabSegment)).addTab(buildTab(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
-        ((QMUITabSegment) getCachedView(ResIds.tabSegment)).B();
+        ((QMUITabSegment) getCachedView(ResIds.tabSegment)).notifyDataChanged();
     }
 
 

@@ -22,16 +22,16 @@ class PickerContactsActivity : TopBarActivity() {
     override fun getLayoutId() = R.layout.activity_picker_contacts
 
     override fun init() {
-        topbar.v("选择联系人")
-        topbar.n().setOnClickListener { finish() }
-        topbar.t(R.mipmap.ic_sure, R.id.top_bar_right_image)
+        topbar.setTitle("选择联系人")
+        topbar.addLeftBackImageButton().setOnClickListener { finish() }
+        topbar.addRightImageButton(R.mipmap.ic_sure, R.id.top_bar_right_image)
             .apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setOnClickListener { confirmSelection() }
             }
 
         contactsAdapter = PickerContactsAdapter()
-        contactsAdapter.P { _, _, position -> contactsAdapter.selectPosition(position) }
+        contactsAdapter.setOnItemClickListener { _, _, position -> contactsAdapter.selectPosition(position) }
         recycler_contacts.layoutManager = LinearLayoutManager(this)
         (recycler_contacts.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_contacts.adapter = contactsAdapter
@@ -52,7 +52,7 @@ class PickerContactsActivity : TopBarActivity() {
                 // when contacts exist.
                 if (list.isNotEmpty()) {
                     loadingView.hide()
-                    contactsAdapter.K(list)
+                    contactsAdapter.setList(list)
                 } else {
                     loadingView.showTip("暂无联系人！")
                 }
@@ -87,7 +87,7 @@ class PickerContactsActivity : TopBarActivity() {
                 setText(R.id.tv_item1, item.name)
                 setText(R.id.tv_item2, item.content)
 
-                val curPosition = w(item)
+                val curPosition = getItemPosition(item)
                 setImageResource(
                     R.id.iv_item1,
                     if (selectedPosition == curPosition) R.mipmap.ic_item_sel else R.mipmap.ic_item_nor

@@ -8,7 +8,7 @@ import com.media.store.util.ext.updateFileToMediaStore
 import com.galtatra.income.call.App
 import com.galtatra.income.call.R
 import com.galtatra.income.call.ResIds
-import com.galtatra.income.call.base.BaseActivity
+import com.galtatra.income.call.common.AdBaseActivity
 import com.galtatra.income.call.entity.CollectionModel
 import com.galtatra.income.call.permission.FileUtils
 import com.galtatra.income.call.permission.PermissionUtils
@@ -20,7 +20,7 @@ import org.litepal.LitePal
 import java.io.File
 import kotlin.concurrent.thread
 
-class PortraitDetailsActivity : BaseActivity() {
+class PortraitDetailsActivity : AdBaseActivity() {
 
     private lateinit var path: String
 
@@ -34,8 +34,7 @@ class PortraitDetailsActivity : BaseActivity() {
         return R.layout.activity_portrait_details
     }
 
-    override fun afterViewCreated() {
-        super.afterViewCreated()
+    private fun afterViewCreated() {
         // Downloading is posted to the top bar so it starts after layout, when the bar can anchor
         // the failure or success message.
         findViewById<QMUITopBarLayout>(ResIds.topBar)
@@ -53,21 +52,21 @@ class PortraitDetailsActivity : BaseActivity() {
             return
         }
         findViewById<QMUITopBarLayout>(ResIds.topBar)
-            .n()
+            .addLeftBackImageButton()
             .setOnClickListener {
                 finish()
             }
-        Glide.with(mContext).load(path).into(findViewById<QMUIRadiusImageView2>(ResIds.qiv_portrait))
+        Glide.with(context).load(path).into(findViewById<QMUIRadiusImageView2>(ResIds.qiv_portrait))
 
         showBannerAd(findViewById(ResIds.bannerView))
 
         findViewById<QMUIAlphaImageButton>(ResIds.qib_download)
             .setOnClickListener {
-                PermissionUtils.requestPermission(
+                PermissionUtils.requestPermissions(
                     this,
                     object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
-                            onPermissionGranted()
+                            downloadPortrait()
                         }
                     },
                     "android.permission.MANAGE_EXTERNAL_STORAGE",
@@ -80,6 +79,7 @@ class PortraitDetailsActivity : BaseActivity() {
             .setOnClickListener {
                 toggleCollection()
             }
+        afterViewCreated()
     }
 
     private fun initCollectionState() {
@@ -99,43 +99,43 @@ class PortraitDetailsActivity : BaseActivity() {
     }
 
     private fun downloadPortrait() {
-        // The destination keeps everything from the first "/" of the source path onward, so
-        // "a/b/c.jpg" becomes imgPath2 + "/b/c.jpg"; a path with no "/" makes indexOf return -1
+        // The destination keeps everything from the last "/" of the source path onward, so
+        // "a/b/c.jpg" becomes imgPath2 + "/c.jpg"; a path with no "/" makes lastIndexOf return -1
         // and substring throw.
-        val dstImg = "${App.getContext().imgPath2}${path.substring(path.indexOf("/"))}"
+        val dstImg = "${App.getContext().imgPath2}${path.substring(path.lastIndexOf("/"))}"
         val dstFile = File(dstImg)
         // Replace any earlier copy of the same image
         if (dstFile.exists()) {
             dstFile.delete()
-            mContext.deleteFileFromMediaStore(dstImg)
+            context.deleteFileFromMediaStore(dstImg)
         }
         showLoading("")
-        Glide.with(mContext)
-            .n()
+        Glide.with(context)
+            .downloadOnly()
             .load(path)
-            .into(object : com.bumptech.glide.q.j.c<File>() {
-                override fun c(drawable: Drawable?) {
+            .into(object : com.bumptech.glide.request.target.CustomTarget<File>() {
+                override fun onLoadFailed(drawable: Drawable?) {
                     dismissLoading()
-                    showFailureMessage(
+                    showAlertToast(
                         this@PortraitDetailsActivity.findViewById(ResIds.topBar),
                         "下载失败"
                     )
 
                 }
 
-                override fun g(drawable: Drawable?) {
+                override fun onLoadCleared(drawable: Drawable?) {
 
                 }
 
-                override fun b(resource: File, transition: com.bumptech.glide.q.k.b<in File>?) {
+                override fun onResourceReady(resource: File, transition: com.bumptech.glide.request.transition.Transition<in File>?) {
                     // Copying runs off the main thread; the loading dialog is dismissed and the
                     // media store updated only once the copy has returned.
                     thread {
                         FileUtils.copyFile(resource.absolutePath, dstImg)
                         runOnUiThread {
                             dismissLoading()
-                            mContext.updateFileToMediaStore(dstImg)
-                            showSuccessMessage(
+                            context.updateFileToMediaStore(dstImg)
+                            showDoneToast(
                                 this@PortraitDetailsActivity.findViewById(ResIds.topBar),
                                 "下载成功"
                             )

@@ -6,19 +6,19 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galtatra.income.call.R
 import com.galtatra.income.call.ResIds
 import com.galtatra.income.call.adapter.PortraitAdapter
 import com.galtatra.income.call.adapter.PortraitTypeAdapter
-import com.galtatra.income.call.base.BaseActivity
+import com.galtatra.income.call.common.AdBaseActivity
 import com.galtatra.income.call.permission.AssetUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
-class PortraitListActivity : BaseActivity() {
+class PortraitListActivity : AdBaseActivity() {
 
     private lateinit var titleText: String
 
@@ -40,17 +40,17 @@ class PortraitListActivity : BaseActivity() {
     override fun init() {
         titleText = intent.getStringExtra("title") ?: ""
         findViewById<QMUITopBarLayout>(ResIds.topBar)
-            .v("分类")
+            .setTitle("分类")
         findViewById<QMUITopBarLayout>(ResIds.topBar)
-            .n()
+            .addLeftBackImageButton()
             .setOnClickListener {
                 finish()
             }
 
         typeAdapter = PortraitTypeAdapter()
             .apply {
-                P(object : d_2 {
-                    override fun a(
+                setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(
                         adapter: BaseQuickAdapter<*, *>,
                         view: View,
                         position: Int,
@@ -67,26 +67,26 @@ class PortraitListActivity : BaseActivity() {
             }
 
         findViewById<RecyclerView>(ResIds.recycler_type).apply {
-            layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@PortraitListActivity.context, RecyclerView.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = typeAdapter
         }
 
         portraitAdapter = PortraitAdapter()
             .apply {
-                P(object : d_2 {
-                    override fun a(
+                setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(
                         adapter: BaseQuickAdapter<*, *>,
                         view: View,
                         position: Int,
                     ) {
-                        PortraitDetailsActivity.start(mContext, portraitAdapter.getItem(position))
+                        PortraitDetailsActivity.start(this@PortraitListActivity.context, portraitAdapter.getItem(position))
                     }
                 })
             }
 
         findViewById<RecyclerView>(ResIds.recycler_portrait).apply {
-            layoutManager = GridLayoutManager(mContext, 3)
+            layoutManager = GridLayoutManager(this@PortraitListActivity.context, 3)
             adapter = portraitAdapter
         }
 
@@ -94,7 +94,7 @@ class PortraitListActivity : BaseActivity() {
             .post {
                 // The type list holds names with "头像" appended, so the title is looked up with
                 // that suffix; a clicked item has it stripped before loading.
-                val titleIndex = typeAdapter.w("${titleText}头像")
+                val titleIndex = typeAdapter.getItemPosition("${titleText}头像")
                 // Index 0 is never reselected here, so the first item keeps whatever selection the
                 // adapter starts with, and -1 (not found) is ignored.
                 if (titleIndex > 0) {
@@ -120,15 +120,15 @@ class PortraitListActivity : BaseActivity() {
                 // Lines are read from "portrait/<num>.txt" on a worker thread; the cache and
                 // adapter are written back only on the UI thread, so the HashMap is never touched
                 // concurrently.
-                val result = AssetUtils.readLinesFromAssets(mContext, "portrait/${num}.txt")
+                val result = AssetUtils.readLinesFromAssets(context, "portrait/${num}.txt")
                 runOnUiThread {
                     dismissLoading()
                     dataCache[num] = result
-                    portraitAdapter.J(result)
+                    portraitAdapter.setList(result)
                 }
             }
             return
         }
-        portraitAdapter.J(cache)
+        portraitAdapter.setList(cache)
     }
 }

@@ -17,7 +17,7 @@ import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.galtatra.income.call.App;
 import com.galtatra.income.call.R;
 import com.galtatra.income.call.ResIds;
-import com.galtatra.income.call.ad.AdActivity;
+import com.galtatra.income.call.common.AdBaseActivity;
 import com.galtatra.income.call.entity.CallConfigModel;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class RingtonesActivity extends AdActivity {
+public final class RingtonesActivity extends AdBaseActivity {
     private HashMap viewCache;
     /**
      * Name and path of a picked audio file. They stay empty until the picker returns, and only the
@@ -221,7 +221,7 @@ public final class RingtonesActivity extends AdActivity {
             QMUIAlphaImageButton currentVibrateButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_vibrate);
             vibrateButton.setSelected(true ^ currentVibrateButton.isSelected());
         } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_huawei1))) {
-            selectRingtone((ImageView) this.getCachedView(ResIds.iv_huawei1), R.raw.huawei1);
+            selectRingtone((ImageView) this.getCachedView(ResIds.iv_huawei1), R.raw.huawei);
         } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_huawei2))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_huawei2), R.raw.huawei2);
         } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_xiaomi))) {

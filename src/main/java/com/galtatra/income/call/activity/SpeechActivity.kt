@@ -12,14 +12,14 @@ import com.doris.media.picker.utils.MediaUtils
 import com.galtatra.income.call.App
 import com.galtatra.income.call.R
 import com.galtatra.income.call.adapter.SelectableAdapter
-import com.galtatra.income.call.base.BaseActivity
+import com.galtatra.income.call.common.AdBaseActivity
 import com.galtatra.income.call.permission.AudioRecorder
 import com.galtatra.income.call.permission.FileUtils
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import kotlinx.android.synthetic.main.activity_speech.*
 
 @SuppressLint("ClickableViewAccessibility")
-class SpeechActivity : BaseActivity() {
+class SpeechActivity : AdBaseActivity() {
 
     private lateinit var mRecordUtils: AudioRecorder
     private var recording: Boolean = false
@@ -49,12 +49,12 @@ class SpeechActivity : BaseActivity() {
         (recycler_speech.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_speech.adapter = mAdapter
 
-        MediaUtils.loadAudio(context, path = App.getContext().audioPath) {
+        MediaUtils.loadAudio(context, path = App.getContext().audioPath2) {
             val list = ArrayList<String>()
             it.forEach { m -> list.add(m.path) }
             // The list holds absolute paths, and the saved config speech is matched against these
             // same strings.
-            mAdapter.K(list)
+            mAdapter.setList(list)
             val model = App.getCallConfig()
             // getItemPosition compares the saved path against the list; the saved choice is
             // selected once the audio list has loaded.
@@ -63,7 +63,7 @@ class SpeechActivity : BaseActivity() {
 
         mRecordUtils = AudioRecorder()
 
-        setupAdContainer(bannerView)
+        showBannerAd(bannerView)
     }
 
 
@@ -90,10 +90,10 @@ class SpeechActivity : BaseActivity() {
         }
     }
 
-    override fun onExitRequested() {
+    override fun onBackPressed() {
         // Leaving while recording is refused so the recorder is not left running on a closed
         // screen.
-        if (recording) showMessage(topBar, "当前正在录音，请先停止录音") else super.onExitRequested()
+        if (recording) showToast(topBar, "当前正在录音，请先停止录音") else super.onBackPressed()
     }
 
     /**
@@ -117,7 +117,7 @@ class SpeechActivity : BaseActivity() {
                         // New recordings go to position 0, so they appear above the loaded files.
                         mAdapter.addData(0, file.absolutePath)
                     } else {
-                        showTip(topBar, "录音保存失败")
+                        showToast(topBar, "录音保存失败")
                     }
                 } else {
                     // Cancel discards the recording instead of listing it.
@@ -134,7 +134,7 @@ class SpeechActivity : BaseActivity() {
             recording = true
             // Each recording gets a new name under audioPath with an .mp3 extension, so loadAudio
             // on that folder lists it next time.
-            mRecordUtils.start(FileUtils.createFile("${App.getContext().audioPath}/${FileUtils.generateDefaultName()}.mp3"))
+            mRecordUtils.start(FileUtils.createFile2("${App.getContext().audioPath2}/${FileUtils.generateDefaultName()}.mp3"))
             iv_speech.isVisible = false
             qib_record.isVisible = false
             wave_line.isVisible = true
@@ -149,7 +149,7 @@ class SpeechActivity : BaseActivity() {
         // Nothing selected, or an empty path, keeps the screen open with a tip instead of saving a
         // blank speech.
         if (path.isNullOrEmpty()) {
-            showTip(topBar, "请选择来电语音")
+            showToast(topBar, "请选择来电语音")
             return
         }
         val model = App.getCallConfig()

@@ -17,9 +17,9 @@ import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.galtatra.income.call.App;
 import com.galtatra.income.call.R;
 import com.galtatra.income.call.ResIds;
-import com.galtatra.income.call.base.BaseActivity;
+import com.galtatra.income.call.common.AdBaseActivity;
 import com.galtatra.income.call.entity.CallConfigModel;
-import com.galtatra.income.call.permission.ImageUtils;
+import com.galtatra.income.call.permission.Base64ImageUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * 设置来电壁纸
  */
-public final class WallpaperActivity extends BaseActivity {
+public final class WallpaperActivity extends AdBaseActivity {
     /**
      * Empty means no new image was picked in this session; saveWallpaper treats it as unchanged
      * rather than clearing the wallpaper.
@@ -45,14 +45,14 @@ public final class WallpaperActivity extends BaseActivity {
     @Override
     protected void init() {
         QMUITopBarLayout topBar = findViewById(ResIds.topBar);
-        topBar.v("来电壁纸");
-        topBar.n().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("来电壁纸");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();
             }
         });
-        ImageButton sureBtn = topBar.t(R.mipmap.ic_sure, R.id.top_bar_right_image);
+        ImageButton sureBtn = topBar.addRightImageButton(R.mipmap.ic_sure, R.id.top_bar_right_image);
         sureBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,11 +61,11 @@ public final class WallpaperActivity extends BaseActivity {
             }
         });
         CallConfigModel config = App.getCallConfig();
-        // The stored wallpaper is a Base64 string produced by ImageUtils.toBase64; an empty string
+        // The stored wallpaper is a Base64 string produced by encodeBitmap; an empty string
         // means none is set, so the default preview and button icon stay.
         if (config.getWallpaper().length() > 0) {
             ((ImageView) findViewById(ResIds.iv_wallpaper))
-                    .setImageBitmap(ImageUtils.decodeBitmap(config.getWallpaper()));
+                    .setImageBitmap(Base64ImageUtils.decodeBitmap(config.getWallpaper()));
             ((QMUIAlphaImageButton) findViewById(ResIds.qib_wallpaper))
                     .setImageResource(R.mipmap.ic_wallpaper_change);
         }
@@ -78,13 +78,13 @@ public final class WallpaperActivity extends BaseActivity {
                 // A cancelled pick leaves imagePath unchanged, so a previous choice survives.
                 if (result.isPicker()) {
                     imagePath = result.getFirstPath();
-                    Glide.with(mContext).load(imagePath).into((ImageView) findViewById(ResIds.iv_wallpaper));
+                    Glide.with(context).load(imagePath).into((ImageView) findViewById(ResIds.iv_wallpaper));
                 }
             }
         });
         ((QMUIAlphaImageButton) findViewById(ResIds.qib_wallpaper))
                 .setOnClickListener(new PickClickListener(pickerLauncher));
-        showBanner((FrameLayout) findViewById(ResIds.bannerView));
+        showBannerAd((FrameLayout) findViewById(ResIds.bannerView));
     }
 
     /**
@@ -93,7 +93,7 @@ public final class WallpaperActivity extends BaseActivity {
      */
     private final void saveWallpaper() {
         if (imagePath.length() == 0) {
-            showTip((QMUITopBarLayout) findViewById(ResIds.topBar), "未修改壁纸");
+            showToast((QMUITopBarLayout) findViewById(ResIds.topBar), "未修改壁纸");
             return;
         }
         showLoading("");
@@ -108,7 +108,7 @@ public final class WallpaperActivity extends BaseActivity {
                 // empty and triggers the error tip.
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap != null) {
-                    ref[0] = ImageUtils.toBase64(bitmap);
+                    ref[0] = Base64ImageUtils.encodeBitmap(bitmap);
                 }
 
                 // Views and the shared config are touched only on the main thread.
@@ -116,7 +116,7 @@ public final class WallpaperActivity extends BaseActivity {
                     @Override
                     public final void run() {
                         if (ref[0].length() == 0) {
-                            showTip((QMUITopBarLayout) findViewById(ResIds.topBar), "请检查图片是否异常");
+                            showToast((QMUITopBarLayout) findViewById(ResIds.topBar), "请检查图片是否异常");
                         } else {
                             CallConfigModel config = App.getCallConfig();
                             config.setWallpaper(ref[0]);

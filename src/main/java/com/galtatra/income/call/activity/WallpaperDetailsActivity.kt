@@ -8,7 +8,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.doris.media.picker.utils.MediaUtils
 import com.galtatra.income.call.App
 import com.galtatra.income.call.R
-import com.galtatra.income.call.base.BaseActivity
+import com.galtatra.income.call.common.AdBaseActivity
 import com.galtatra.income.call.entity.CollectionModel
 import com.galtatra.income.call.permission.AssetUtils
 import com.galtatra.income.call.permission.FileUtils
@@ -19,7 +19,7 @@ import kotlin.concurrent.thread
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
 
-class WallpaperDetailsActivity : BaseActivity() {
+class WallpaperDetailsActivity : AdBaseActivity() {
 
     private lateinit var mPath: String
 
@@ -27,8 +27,7 @@ class WallpaperDetailsActivity : BaseActivity() {
         return R.layout.activity_wallpaper_details
     }
 
-    override fun afterInit() {
-        super.afterInit()
+    private fun afterInit() {
         // Posting to topBar runs the save after the first layout; opening this screen therefore
         // starts saving the wallpaper without a tap.
         topBar.post { downloadWallpaper() }
@@ -46,17 +45,18 @@ class WallpaperDetailsActivity : BaseActivity() {
 
         Glide.with(context).load(mPath).into(iv_wallpaper)
 
-        setupAdContainer(bannerView)
+        showBannerAd(bannerView)
 
         qib_download.setOnClickListener {
-            PermissionUtils.requestPermission(this, object : PermissionUtils.PermissionCallback {
+            PermissionUtils.requestPermissions(this, object : PermissionUtils.PermissionCallback {
                 override fun onGranted() {
-                    onStoragePermissionGranted()
+                    downloadWallpaper()
                 }
             }, "android.permission.MANAGE_EXTERNAL_STORAGE")
         }
         refreshCollectionState()
         qib_collection.setOnClickListener { toggleCollection() }
+        afterInit()
     }
 
     private fun toggleCollection() {
@@ -83,7 +83,7 @@ class WallpaperDetailsActivity : BaseActivity() {
     }
 
     private fun copyAssetWallpaper() {
-        showProgress("")
+        showLoading("")
         thread {
             // Dropping the asset URL prefix leaves the path relative to the assets folder.
             val assetPath = mPath.replace("file:///android_asset/", "")
@@ -91,10 +91,10 @@ class WallpaperDetailsActivity : BaseActivity() {
             val copy = AssetUtils.copyAssetToLocal(assetPath, fileName)
 
             runOnUiThread {
-                dismissProgress()
+                dismissLoading()
                 val tip = if (copy.isNullOrEmpty()) "下载失败" else "下载成功"
                 // The shown text picks success or plain tip styling.
-                if (tip == "下载成功") showSuccess(topBar, tip) else showTip(topBar, tip)
+                if (tip == "下载成功") showDoneToast(topBar, tip) else showToast(topBar, tip)
             }
         }
     }
@@ -108,7 +108,7 @@ class WallpaperDetailsActivity : BaseActivity() {
 
     private fun saveRemoteWallpaper() {
         // The substring keeps the leading "/", e.g. ".../a/b.jpg" gives imgPath + "/b.jpg".
-        val targetPath = App.getContext().imgPath + mPath.substring(mPath.lastIndexOf("/"))
+        val targetPath = App.getContext().imgPath2 + mPath.substring(mPath.lastIndexOf("/"))
         val file = File(targetPath)
         // An existing copy is deleted and removed from the media store so the new download
         // replaces it rather than being skipped.
@@ -116,13 +116,13 @@ class WallpaperDetailsActivity : BaseActivity() {
             file.delete()
             MediaUtils.deleteSystemMedia(context, targetPath)
         }
-        showProgress("")
+        showLoading("")
         Glide.with(context).downloadOnly()
                 .load(mPath)
                 .into(object : CustomTarget<File>() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        dismissProgress()
-                        showTip(topBar, "下载失败")
+                        dismissLoading()
+                        showToast(topBar, "下载失败")
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -134,9 +134,9 @@ class WallpaperDetailsActivity : BaseActivity() {
                             // message follow only after it returns.
                             FileUtils.copyFile(resource.absolutePath, targetPath)
                             runOnUiThread {
-                                dismissProgress()
+                                dismissLoading()
                                 MediaUtils.refreshSystemMedia(context, targetPath)
-                                showSuccess(topBar, "下载成功")
+                                showDoneToast(topBar, "下载成功")
                             }
                         }
                     }

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.galtatra.income.call.R;
 import com.galtatra.income.call.ResIds;
 import com.galtatra.income.call.adapter.WallpaperAdapter;
-import com.galtatra.income.call.base.BaseActivity;
+import com.galtatra.income.call.common.AdBaseActivity;
 import com.galtatra.income.call.entity.WallpaperColorModel;
 import com.galtatra.income.call.entity.WallpaperTypeModel;
 import com.galtatra.income.call.permission.AssetUtils;
@@ -23,8 +23,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import f.f.a.p.e_2;
-import f.f.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIDrawableHelper;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * 来电背景图
  */
-public final class WallpaperListActivity extends BaseActivity {
+public final class WallpaperListActivity extends AdBaseActivity {
 
     public static final Launcher launcher = new Launcher();
 
@@ -80,18 +80,18 @@ public final class WallpaperListActivity extends BaseActivity {
     @Override
     protected void init() {
         setupTopBar();
-        showBanner((FrameLayout) findViewById(ResIds.bannerView));
+        showBannerAd((FrameLayout) findViewById(ResIds.bannerView));
 
         this.adapter = new WallpaperAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                 // The adapter item at position is passed on to the details screen.
-                WallpaperDetailsActivity.launcher.start(mContext, adapter.v(position));
+                WallpaperDetailsActivity.Companion.start(context, adapter.getItem(position));
             }
         });
         RecyclerView recyclerView = findViewById(ResIds.recycler_wallpaper);
-        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setAdapter(this.adapter);
         loadWallpapers();
     }
@@ -102,7 +102,7 @@ public final class WallpaperListActivity extends BaseActivity {
     private final void loadWallpapers() {
         ArrayList<String> data = this.getIntent().getStringArrayListExtra("data");
         if (data != null && !data.isEmpty()) {
-            adapter.K(data);
+            adapter.setList(data);
         } else {
             // 没有传入图片时，按标题从 assets 读取图片列表
             RecyclerView recyclerView = findViewById(ResIds.recycler_wallpaper);
@@ -120,14 +120,14 @@ public final class WallpaperListActivity extends BaseActivity {
                             // reads "wallpaper/Nature.txt". Only the text is read here; the view
                             // is not modified from this thread.
                             TextView titleView = findViewById(ResIds.tv_title);
-                            final ArrayList wallpapers = AssetUtils.readLinesFromAssets(mContext,
+                            final ArrayList wallpapers = AssetUtils.readLinesFromAssets(context,
                                     "wallpaper/" + titleView.getText() + ".txt");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // The adapter is filled on the main thread, as RecyclerView
                                     // requires.
-                                    adapter.K(wallpapers);
+                                    adapter.setList(wallpapers);
                                 }
                             });
                             return Unit.INSTANCE;
@@ -155,10 +155,10 @@ public final class WallpaperListActivity extends BaseActivity {
             // must be a valid color. A value that parses to 0 (fully transparent black) draws no
             // swatch.
             if (Color.parseColor(color) != 0) {
-                int w = e_2.a(mContext, 23);
-                int h = e_2.a(mContext, 5);
+                int w = QMUIDisplayHelper.dp2px(context, 23);
+                int h = QMUIDisplayHelper.dp2px(context, 5);
                 ((ImageView) findViewById(ResIds.iv_color))
-                        .setImageDrawable(f_2.a(getResources(), w, w, h, Color.parseColor(color)));
+                        .setImageDrawable(QMUIDrawableHelper.createDrawableWithSize(getResources(), w, w, h, Color.parseColor(color)));
             }
         }
     }

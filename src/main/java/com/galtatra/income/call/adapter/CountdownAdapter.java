@@ -12,7 +12,7 @@ public final class CountdownAdapter extends SelectableAdapter<String, BaseViewHo
 
     public CountdownAdapter() {
         // Six fixed options; the last one is the custom choice, so its index is 5.
-        super(R.layout.item_countdown, h.r.j_2.c("立即",
+        super(R.layout.item_countdown, kotlin.collections.CollectionsKt.arrayListOf("立即",
                 "5s", "10s",
                 "30s", "60s", "自定义"));
     }
@@ -23,7 +23,7 @@ public final class CountdownAdapter extends SelectableAdapter<String, BaseViewHo
         tvItem.setText(item);
         // Selection is matched by the item's index, so duplicate labels would share the position
         // of their first match.
-        int res = selectedPosition == w(item)
+        int res = selectedPosition == getItemPosition(item)
                 ? R.mipmap.ic_countdown_sel
                 : R.mipmap.ic_countdown_nor;
         tvItem.setBackgroundResource(res);

@@ -13,7 +13,7 @@ public final class PortraitTypeAdapter extends SelectableAdapter<String, BaseVie
 
     public PortraitTypeAdapter() {
         // Seven fixed category labels; the position in this list is the selected index.
-        super(R.layout.item_portrait_type, h.r.j_2.c("最新头像",
+        super(R.layout.item_portrait_type, kotlin.collections.CollectionsKt.arrayListOf("最新头像",
                 "热门头像", "女生头像",
                 "男生头像", "个性头像", "唯美头像","动漫头像"));
     }
@@ -24,7 +24,7 @@ public final class PortraitTypeAdapter extends SelectableAdapter<String, BaseVie
         tvItem.setText(item);
         // The selected row is drawn white on the selected background and the others black on the
         // normal one, so both branches must set both values.
-        if (selectedPosition == w(item)) {
+        if (selectedPosition == getItemPosition(item)) {
             // 此处修改样式，便可以完成多种样式的切换
             tvItem.setTextColor(Color.WHITE);
             tvItem.setBackgroundResource(R.mipmap.ic_portrait_type_sel);

@@ -23,7 +23,7 @@ public abstract class SelectableAdapter<T, VH extends BaseViewHolder> extends Ba
     }
 
     public T getSelectedItem() {
-        return (selectedPosition >= 0 && selectedPosition < o()) ? v(selectedPosition) : null;
+        return (selectedPosition >= 0 && selectedPosition < getDefItemCount()) ? getItem(selectedPosition) : null;
     }
 
     public int getSelectedPosition() {

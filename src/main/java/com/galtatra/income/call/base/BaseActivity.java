@@ -8,18 +8,18 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.galtatra.income.call.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import f.f.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * Shared setup for activities: status bar mode, transitions, view binding, dialogs and EventBus
  * cleanup.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
     protected BaseActivity activity;
     protected Context context;
     private QMUITipDialog loadingDialog;
@@ -33,8 +33,8 @@ public abstract class BaseActivity extends b {
     // 注册EventBus
     protected void registerEventBus() {
         // The isRegistered check avoids a second registration, which EventBus rejects.
-        if (!EventBus.getDefault().j(this))
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     protected abstract int getLayoutId();
@@ -56,9 +56,9 @@ public abstract class BaseActivity extends b {
         // Subclasses override isStatusBarTransparent to return false and get the other status bar
         // mode.
         if (isStatusBarTransparent()) {
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
 
         context = this;
@@ -169,8 +169,8 @@ public abstract class BaseActivity extends b {
     @Override
     protected void onDestroy() {
         // 注销EventBus
-        if (EventBus.getDefault().j(this))
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Dialogs are cancelled and cleared here so they do not outlive the activity.
         if (toastDialog != null) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Fragment base class; data loads lazily the first time the view is ready.
  */
-public abstract class BaseFragment extends c {
+public abstract class BaseFragment extends QMUIFragment {
     protected FragmentActivity activity;
     protected Context context;
     private QMUITipDialog loadingDialog;
@@ -26,8 +26,8 @@ public abstract class BaseFragment extends c {
 
     // 注册EventBus
     protected void registerEventBus() {
-        if (!EventBus.getDefault().j(this))
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     protected abstract int getLayoutId();
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends c {
     }
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // init
@@ -52,8 +52,8 @@ public abstract class BaseFragment extends c {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // The flag makes lazyLoad run once per fragment instance, even when the view is created
         // again.
         if (needLazyLoad) {
@@ -100,8 +100,8 @@ public abstract class BaseFragment extends c {
     @Override
     public void onDestroy() {
         // 注销EventBus
-        if (EventBus.getDefault().j(this))
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (toastDialog != null) {
             toastDialog.cancel();

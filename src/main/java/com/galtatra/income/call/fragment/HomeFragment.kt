@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private fun showCountdownDialog() {
         if (countdownDialog == null) {
-            countdownDialog = Dialog(mContext, R.style.CustomDialog)
+            countdownDialog = Dialog(context, R.style.CustomDialog)
             countdownDialog!!.setContentView(R.layout.dialog_countdown)
             countdownDialog!!.findViewById<QMUIAlphaImageButton>(ResIds.btn_countdown_confirm).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -65,8 +65,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     countdownDialog!!.dismiss()
                     val callConfig = App.getCallConfig()
                     // The label shown for the option is stored as the countdown text; on the next
-                    // show it is mapped back to a position through w().
-                    callConfig.countdown = countdownAdapter!!.checkData() as String
+                    // show it is mapped back to a position through getItemPosition().
+                    callConfig.countdown = countdownAdapter!!.getSelectedItem() as String
                     // Positions 0 to 4 map to 0, 5, 10, 30 and 60 seconds. Position 5 never gets
                     // here because its click opens the custom dialog instead of selecting it.
                     when (countdownAdapter!!.selectedPosition) {
@@ -83,7 +83,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             countdownAdapter = CountdownAdapter()
             // Position 5 is the custom entry: it closes this dialog and opens the
             // hours/minutes/seconds picker without changing the current selection.
-            countdownAdapter!!.P { _, _, position ->
+            countdownAdapter!!.setOnItemClickListener { _, _, position ->
                 if (position == 5) {
                     // 自定义选项
                     countdownDialog!!.dismiss()
@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             countdownDialog!!.findViewById<RecyclerView>(ResIds.recycler_countdown).run {
-                layoutManager = GridLayoutManager(this@HomeFragment.mContext, 3)
+                layoutManager = GridLayoutManager(this@HomeFragment.context, 3)
                 // 禁用默认动画
                 (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
                 adapter = countdownAdapter
@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             countdownDialog!!.setOnShowListener(object : DialogInterface.OnShowListener {
                 override fun onShow(arg0: DialogInterface?) {
                     val callConfig = App.getCallConfig()
-                    countdownAdapter!!.selectPosition(countdownAdapter!!.w(callConfig.countdown))
+                    countdownAdapter!!.selectPosition(countdownAdapter!!.getItemPosition(callConfig.countdown))
                 }
             })
         }
@@ -121,7 +121,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private fun showCustomCountdownDialog() {
         if (customCountdownDialog == null) {
-            customCountdownDialog = Dialog(mContext, R.style.CustomDialog)
+            customCountdownDialog = Dialog(context, R.style.CustomDialog)
             customCountdownDialog!!.setContentView(R.layout.dialog_countdown_custom)
             customCountdownDialog!!.findViewById<QMUIAlphaImageButton>(ResIds.btn_custom_cancel).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -171,8 +171,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         return R.layout.fragment_home
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun lazyLoad() {
+        super.lazyLoad()
         requireView().findViewById<View>(ResIds.iv_caller_info).setOnClickListener(this)
         requireView().findViewById<View>(ResIds.iv_answer_style).setOnClickListener(this)
         requireView().findViewById<View>(ResIds.iv_ringtones).setOnClickListener(this)
@@ -205,7 +205,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             checkCallConfig {
                 // Both paths need overlay permission; without it the user is sent to grant it and
                 // nothing starts.
-                if (OverlayPermission.canDrawOverlays(mContext)) {
+                if (OverlayPermission.canDrawOverlays(context)) {
                     // A positive countdown hands off to the app's incoming call service instead of
                     // opening the call screen right away.
                     if (it.countdownS > 0) {
@@ -214,7 +214,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         startActivity<IncomingCallActivity>()
                     }
                 } else {
-                    OverlayPermission.requestOverlayPermission(mActivity)
+                    OverlayPermission.requestOverlayPermission(activity)
                 }
             }
         }

@@ -4,14 +4,14 @@ import android.view.View
 import com.galtatra.income.call.R
 import com.galtatra.income.call.ResIds
 import com.galtatra.income.call.activity.IncomingCallActivity
-import com.galtatra.income.call.lazy.LazyLoadFragment
+import com.galtatra.income.call.base.BaseFragment
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * Call screen page with reject by SMS, remind later, decline and answer buttons; every action is
  * delegated to the hosting IncomingCallActivity.
  */
-class HuaweiCallFragment : LazyLoadFragment(), View.OnClickListener {
+class HuaweiCallFragment : BaseFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_huawei
@@ -30,7 +30,7 @@ class HuaweiCallFragment : LazyLoadFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // If the fragment is hosted by any other activity, clicks are ignored.
-        val activity = mActivity
+        val activity = activity
         if (activity is IncomingCallActivity) {
             when (v) {
                 requireView().findViewById<QMUIAlphaImageButton>(ResIds.btn_reject_sms) -> {

@@ -4,14 +4,14 @@ import android.view.View
 import com.galtatra.income.call.R
 import com.galtatra.income.call.ResIds
 import com.galtatra.income.call.activity.IncomingCallActivity
-import com.galtatra.income.call.lazy.LazyLoadFragment
+import com.galtatra.income.call.base.BaseFragment
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * Same button set and delegation as HuaweiCallFragment, only with its own layout; keep the two in
  * step when changing call actions.
  */
-class OppoCallFragment : LazyLoadFragment(), View.OnClickListener {
+class OppoCallFragment : BaseFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_oppo
@@ -29,7 +29,7 @@ class OppoCallFragment : LazyLoadFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Clicks act only when the host is IncomingCallActivity; otherwise they are dropped.
-        val activity = mActivity
+        val activity = activity
         if (activity is IncomingCallActivity) {
             when (v) {
                 requireView().findViewById<QMUIAlphaImageButton>(ResIds.btn_reject_sms) -> {

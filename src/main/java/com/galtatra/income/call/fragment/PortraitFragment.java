@@ -5,7 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.Gson;
 import com.galtatra.income.call.R;
 import com.galtatra.income.call.ResIds;
@@ -37,14 +38,14 @@ public final class PortraitFragment extends BaseFragment {
         adapter = new PortraitListAdapter();
         // These ids must match the switch cases below. A view not registered here never reaches
         // the click handler.
-        adapter.c(R.id.qib_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item3);
-        adapter.M(new com.chad.library.a.a.c.b() {
+        adapter.addChildClickViewIds(R.id.qib_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item3);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
 
             @Override
-            public void a(com.chad.library.a.a.a<Object, BaseViewHolder> quickAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
                 // The whole row button opens the title list. Each image opens its own detail
                 // screen.
-                PortraitModel model = adapter.v(position);
+                PortraitModel model = adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.qib_item:
                         PortraitListActivity.Companion.start(context, model.getTitle());
@@ -79,7 +80,7 @@ public final class PortraitFragment extends BaseFragment {
                         requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                adapter.K(portraits);
+                                adapter.setList(portraits);
                             }
                         });
                     }

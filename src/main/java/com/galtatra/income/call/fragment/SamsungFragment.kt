@@ -37,7 +37,7 @@ class SamsungFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val activity = mActivity
+        val activity = activity
         if (null != activity) {
             // Clicks do nothing unless the fragment is hosted by IncomingCallActivity.
             if (activity is IncomingCallActivity) {

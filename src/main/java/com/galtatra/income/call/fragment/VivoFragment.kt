@@ -28,11 +28,11 @@ class VivoFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Nothing happens if mActivity is null or is not an IncomingCallActivity. Each branch matches
+     * Nothing happens if activity is null or is not an IncomingCallActivity. Each branch matches
      * one of the four listener registrations in lazyLoad.
      */
     override fun onClick(v: View?) {
-        val activity = mActivity
+        val activity = activity
         if (null != activity) {
             if (activity is IncomingCallActivity) {
                 if (v == requireView().findViewById<QMUIAlphaImageButton>(ResIds.btn_message)) {

@@ -26,7 +26,7 @@ class XiaomiFragment : BaseFragment(), View.OnClickListener {
      * The sender is compared by fresh id lookups, so each button id must be unique in this layout.
      */
     override fun onClick(v: View?) {
-        val activity = mActivity
+        val activity = activity
         if (null != activity) {
             if (activity is IncomingCallActivity) {
                 if (v == requireView().findViewById<QMUIAlphaImageButton>(ResIds.btn_decline)) {

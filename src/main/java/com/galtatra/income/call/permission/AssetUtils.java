@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.galtatra.income.call.App;
 
-import f.b.a.a.h.a;
+import com.doris.media.picker.utils.MediaUtils;
 
-import h.c0.d_2;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,7 +58,7 @@ public class AssetUtils {
             int read = inputStream.read(buffer);
             AssetUtils.logMessage("getText(): read " + read);
             inputStream.close();
-            text = new String(buffer, d_2.a);
+            text = new String(buffer, Charsets.UTF_8);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -95,7 +95,7 @@ public class AssetUtils {
             if (file.exists()) {
                 boolean exists = file.delete();
                 AssetUtils.logMessage("saveAssetsImg2Local(): exists -> delete " + exists);
-                a.b(App.getContext(), filePathName);
+                MediaUtils.deleteSystemMedia(App.getContext(), filePathName);
             }
 
             fos = new FileOutputStream(file);
@@ -108,7 +108,7 @@ public class AssetUtils {
 
             // Called only after every byte has been written, so the path it is given refers to a
             // complete file.
-            a.j(App.getContext(), filePathName);
+            MediaUtils.refreshSystemMedia(App.getContext(), filePathName);
 
 
         } catch (IOException e) {

@@ -2,13 +2,16 @@ package com.galtatra.income.call.permission;
 
 import android.app.Application;
 
+import com.galtatra.income.call.R;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.e_2;
-import k.f.b.b;
-import k.f.i.r;
-import k.f.l.a;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.ssl.HttpsUtils;
 
 import okhttp3.OkHttpClient;
 
@@ -21,21 +24,22 @@ public class NetworkInit {
         // Cookies and the cache live in external cache storage, which may be unavailable;
         // getExternalCacheDir() can then return null.
         File cookieCacheFile = new File(context.getExternalCacheDir(), "RxHttpCookie");
-        a.c h = a.c();
+        HttpsUtils.SSLParams h = HttpsUtils.getSslSocketFactory();
         // The same 10-second limit applies to connect, read and write.
-        r.o(new OkHttpClient.Builder()
-                .cookieJar(new k.f.e.a(cookieCacheFile))
+        RxHttp.init(new OkHttpClient.Builder()
+                .cookieJar(new CookieStore(cookieCacheFile))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
-                .sslSocketFactory(h.a, h.b)
+                .sslSocketFactory(h.sSLSocketFactory, h.trustManager)
                 .build());
-        r.r(true, true);
+        RxHttp.setDebug(true, true);
+        RxHttp.setDomain(context.getString(R.string.backend_url));
 
         File cacheFile = new File(context.getExternalCacheDir(), "RxHttpCache");
         // Cache size is 100000 bytes. The network is tried first, and the cache is read only when
         // the request fails.
-        e_2.h(cacheFile, 100000L, b.REQUEST_NETWORK_FAILED_READ_CACHE);
-        e_2.j("time");
+        RxHttpPlugins.setCache(cacheFile, 100000L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

@@ -28,7 +28,7 @@ public class PreferenceHelper {
         return getPreferences().getInt(key, def);
     }
 
-    public String getString2(String key, String def) {
+    public String getValue(String key, String def) {
         return getPreferences().getString(key, def);
     }
 

@@ -51,7 +51,7 @@ class IncomingCallService : Service() {
         // Exact equality fires once, on the tick where elapsedSeconds reaches countdownS
         // (countdownS 5 fires on the fifth tick, about five seconds in). A countdownS of zero or
         // less never matches.
-        if (App.callConfig.countdownS - elapsedSeconds == 0) {
+        if (App.getCallConfig().countdownS - elapsedSeconds == 0) {
             App.stopIncomingCallService()
             val intent = Intent(applicationContext, IncomingCallActivity::class.java)
             // Starting an activity from a Service context needs FLAG_ACTIVITY_NEW_TASK.

@@ -14,7 +14,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.listener.OnBannerListener;
 
-import common.base.ui.util.DpUtils;
+import app.common.base.util.DpUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -74,7 +74,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         final String encryptedPassword = Md5Util.md5(update);
         RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
         request.add("appid", "YOUR_APP_ID");
-        User currentUser = UserManager.getInstance().getCurUser();
+        User currentUser = UserManager.getInstance().getUser();
         request.add("username", currentUser.getUsername());
         request.add("oldPsw", Md5Util.md5(oldPassword));
         request.add("newPsw", encryptedPassword);
@@ -141,7 +141,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     }
                 });
 
-        topBar.g(0);
+        topBar.setBackgroundAlpha(0);
     }
 
     public final void onItemBtnClick(View v) {

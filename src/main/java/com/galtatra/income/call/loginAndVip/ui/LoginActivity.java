@@ -21,14 +21,14 @@ import com.galtatra.income.call.loginAndVip.model.User;
 import com.galtatra.income.call.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 登录页面
@@ -49,14 +49,14 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).p(R.mipmap.login_back, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 });
-        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ResIds.topbar)).setBackgroundAlpha(0);
         fromBuy = getIntent().getBooleanExtra("isBuy", false);
     }
 
@@ -108,15 +108,15 @@ public final class LoginActivity extends BaseActivity {
     private void doLogin(String account, String password) {
         showLoading("正在登录...");
         String md5Password = Md5Util.md5(password);
-        t loginApi = r.p("api/dologin");
-        loginApi.s("appid", "YOUR_APP_ID");
-        loginApi.s("username", account);
-        loginApi.s("pwd", md5Password);
-        loginApi.s("packageName", App.getContext().getPackageName());
-        ((com.rxjava.rxlife.f_2) loginApi.b(ApiModel.class).g(h_2.c(this)))
-                .a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam loginApi = RxHttp.postForm("api/dologin");
+        loginApi.add("appid", "YOUR_APP_ID");
+        loginApi.add("username", account);
+        loginApi.add("pwd", md5Password);
+        loginApi.add("packageName", App.getContext().getPackageName());
+        ((com.rxjava.rxlife.ObservableLife) loginApi.asClass(ApiModel.class).to(RxLife.toMain(this)))
+                .subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
                     @Override
-                    public final void a(ApiModel apiModel) {
+                    public final void accept(ApiModel apiModel) {
                         dismissLoading();
                         if (apiModel.getCode() == 200) {
                             Toast success = Toast
@@ -125,23 +125,23 @@ public final class LoginActivity extends BaseActivity {
                             User user = apiModel.getObj();
                             user.setPassword(md5Password);
                             UserManager.getInstance().saveUser(user);
-                            org.greenrobot.eventbus.c.c().l(new UserEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                             if (fromBuy && user.getIsVip() == 0) { // 如果从购买跳转的，登录成功后去vip页面
-                                org.jetbrains.anko.c.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                             }
                             setResult(RESULT_OK);
                             finish();
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            showTip((LinearLayout) findCachedView(ResIds.ll_agree), "网络异常，请重试！");
+                            showToast((LinearLayout) findCachedView(ResIds.ll_agree), "网络异常，请重试！");
                         } else {
-                            showTip((LinearLayout) findCachedView(ResIds.ll_agree), apiModel.getMsg());
+                            showToast((LinearLayout) findCachedView(ResIds.ll_agree), apiModel.getMsg());
                         }
                     }
-                }, new g.a.a.e.c<Throwable>() {
+                }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable e) {
+                    public final void accept(Throwable e) {
                         dismissLoading();
-                        showTip((LinearLayout) findCachedView(ResIds.ll_agree), "登录失败");
+                        showToast((LinearLayout) findCachedView(ResIds.ll_agree), "登录失败");
                     }
                 });
     }

@@ -16,7 +16,7 @@ import com.galtatra.income.call.activity.FeedbackActivity
 import com.galtatra.income.call.activity.PrivacyActivity
 import com.galtatra.income.call.adapter.MineIconAdapter
 import com.galtatra.income.call.account.UserManager
-import com.galtatra.income.call.ad.AdManager
+import com.galtatra.income.call.common.AdManager
 import com.galtatra.income.call.base.BaseFragment
 import com.galtatra.income.call.loginAndVip.model.UserEvent
 import org.greenrobot.eventbus.Subscribe
@@ -67,13 +67,13 @@ class MineFragment : BaseFragment() {
                     5 -> {
                         // 设置个性化推荐
                         if(AdManager.isRecommendEnabled()){
-                            adapter.H(position,R.mipmap.icon_set_notice_close)
+                            adapter.setData(position,R.mipmap.icon_set_notice_close)
                             AdManager.setRecommendEnabled(false)
                             Toast.makeText(requireActivity(),"个性化推荐已关闭",Toast.LENGTH_SHORT).show()
 
                         }else{
                             // 设置个性化推荐
-                            adapter.H(position,R.mipmap.icon_set_notice_open)
+                            adapter.setData(position,R.mipmap.icon_set_notice_open)
                             AdManager.setRecommendEnabled(true)
                             Toast.makeText(requireActivity(),"个性化推荐已开启",Toast.LENGTH_SHORT).show()
                         }

@@ -35,20 +35,20 @@ import com.galtatra.income.call.loginAndVip.wechatpay.WechatLoginModel;
 import com.galtatra.income.call.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import h.i_2;
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -87,14 +87,14 @@ public final class RegisterActivity extends BaseActivity {
   @Override
   protected void init() {
     // Setup back button
-    ((QMUITopBarLayout) findViewCached(ResIds.topBar)).p(R.mipmap.login_back, R.id.top_bar_left_image)
+    ((QMUITopBarLayout) findViewCached(ResIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
             .setOnClickListener(new View.OnClickListener() {
               @Override
               public final void onClick(View v) {
                 finish();
               }
             });
-    ((QMUITopBarLayout) findViewCached(ResIds.topBar)).g(0);
+    ((QMUITopBarLayout) findViewCached(ResIds.topBar)).setBackgroundAlpha(0);
 
     // Close this page when the login page returns RESULT_OK
     ActivityResultLauncher<Intent> loginLauncher = 
@@ -112,7 +112,7 @@ public final class RegisterActivity extends BaseActivity {
     ((QMUIAlphaImageButton) findViewCached(ResIds.wechatLogin)).setVisibility(View.GONE);
     
     // Setup password login button in top bar
-    Button button = ((QMUITopBarLayout) findViewCached(ResIds.topBar)).u("\u5bc6\u7801\u767b\u5f55", R.id.top_bar_right_text);
+    Button button = ((QMUITopBarLayout) findViewCached(ResIds.topBar)).addRightTextButton("\u5bc6\u7801\u767b\u5f55", R.id.top_bar_right_text);
     button.setTextColor(Color.parseColor("#AEAEAE"));
     button.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -183,9 +183,9 @@ public final class RegisterActivity extends BaseActivity {
       boolean agreed = agree3.isSelected();
       ((ImageView) findViewCached(ResIds.agree)).setImageResource(agreed ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
     } else if (view == (TextView) findViewCached(ResIds.protocol)) {
-      PrivacyActivity.companion.start(this, 0);
+      PrivacyActivity.Companion.start(this, 0);
     } else if (view == (TextView) findViewCached(ResIds.userRule)) {
-      PrivacyActivity.companion.start(this, 1);
+      PrivacyActivity.Companion.start(this, 1);
     }
   }
 
@@ -264,20 +264,20 @@ public final class RegisterActivity extends BaseActivity {
     String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                 Arrays.copyOf(new Object[]{"", "", code}, 3));
 
-    ((f_2)
-        r.k(url)
-                    .b(WechatLoginModel.class)
-                    .g(h_2.c(this)))
-            .a(new c<WechatLoginModel>() {
+    ((ObservableLife)
+        RxHttp.get(url)
+                    .asClass(WechatLoginModel.class)
+                    .to(RxLife.toMain(this)))
+            .subscribe(new Consumer<WechatLoginModel>() {
                         @Override
-                        public final void a(WechatLoginModel response) {
+                        public final void accept(WechatLoginModel response) {
                 String openId = response.openid;
                 String accessToken = response.access_token;
                 RegisterActivity.this.fetchWechatUserInfo(openId, accessToken);
               }
-            }, new c<Throwable>() {
+            }, new Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable error) {
+                        public final void accept(Throwable error) {
                 dismissLoading();
                 showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
               }
@@ -288,13 +288,13 @@ public final class RegisterActivity extends BaseActivity {
     String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
             Arrays.copyOf(new Object[]{accessToken, openId}, 2));
 
-    ((f_2)
-        r.k(url)
-                    .b(WechatUserInfo.class)
-                    .g(h_2.c(this)))
-            .a(new c<WechatUserInfo>() {
+    ((ObservableLife)
+        RxHttp.get(url)
+                    .asClass(WechatUserInfo.class)
+                    .to(RxLife.toMain(this)))
+            .subscribe(new Consumer<WechatUserInfo>() {
                         @Override
-                        public final void a(WechatUserInfo response) {
+                        public final void accept(WechatUserInfo response) {
                 String errcode = response.errcode;
                 String errcodeValue = errcode != null ? response.errcode : "";
                             
@@ -307,9 +307,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.this.registerWithWechat(response);
                   }
               }
-            }, new c<Throwable>() {
+            }, new Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable error) {
+                        public final void accept(Throwable error) {
                 dismissLoading();
                 showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
               }
@@ -321,18 +321,18 @@ public final class RegisterActivity extends BaseActivity {
     String encryptedPwd = Md5Util.md5(password);
     
     // Build register request: loginType = 1 (account/password)
-    t request = r.p("api/doRegister");
-    request.s("appid", "YOUR_APP_ID");
-    request.s("username", username);
-    request.s("pwd", encryptedPwd);
-    request.s("loginType", "1");
+    RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+    request.add("appid", "YOUR_APP_ID");
+    request.add("username", username);
+    request.add("pwd", encryptedPwd);
+    request.add("loginType", "1");
     Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
+        request.add("packageName", context.getPackageName());
 
-    ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
-            .a(new c<ApiModel>() {
+    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
+            .subscribe(new Consumer<ApiModel>() {
                         @Override
-                        public final void a(ApiModel apiModel) {
+                        public final void accept(ApiModel apiModel) {
                 dismissLoading();
                 if (apiModel.getCode() == 200) {
                   // Success: show toast and save the user
@@ -346,7 +346,7 @@ public final class RegisterActivity extends BaseActivity {
                   
                   // Opened from a purchase: show the VIP page to non-VIP users
                   if (isBuy && user.getIsVip() == 0) {
-                    org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                   }
                   
                   finish();
@@ -354,14 +354,14 @@ public final class RegisterActivity extends BaseActivity {
                   // Error cases
                   String message = apiModel.getCode() == 1 ? "\u8d26\u53f7\u5df2\u5b58\u5728" :
                                   (!TextUtils.isEmpty(apiModel.getMsg()) ? apiModel.getMsg() : "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
-                  showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), message);
+                  showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), message);
                 }
               }
-            }, new c<Throwable>() {
+            }, new Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable error) {
+                        public final void accept(Throwable error) {
                 dismissLoading();
-                showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
               }
             });
   }
@@ -370,17 +370,17 @@ public final class RegisterActivity extends BaseActivity {
     String encryptedPwd = Md5Util.md5(password);
     
     // Build login request with password
-    t request = r.p("api/dologin");
-    request.s("appid", "YOUR_APP_ID");
-    request.s("username", username);
-    request.s("pwd", encryptedPwd);
+    RxHttpFormParam request = RxHttp.postForm("api/dologin");
+    request.add("appid", "YOUR_APP_ID");
+    request.add("username", username);
+    request.add("pwd", encryptedPwd);
     Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
+        request.add("packageName", context.getPackageName());
 
-    ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
-            .a(new c<ApiModel>() {
+    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
+            .subscribe(new Consumer<ApiModel>() {
                         @Override
-                        public final void a(ApiModel apiModel) {
+                        public final void accept(ApiModel apiModel) {
                 dismissLoading();
                 if (apiModel.getCode() == 200) {
                   // Success: show toast and save the user
@@ -394,24 +394,24 @@ public final class RegisterActivity extends BaseActivity {
                   
                   // Opened from a purchase: show the VIP page to non-VIP users
                   if (isBuy && user.getIsVip() == 0) {
-                    org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                   }
                   
                   finish();
                 } else {
                   // Handle error case
                   if (!TextUtils.isEmpty(apiModel.getMsg())) {
-                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
+                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
                   } else {
-                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
                   }
                 }
               }
-            }, new c<Throwable>() {
+            }, new Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable error) {
+                        public final void accept(Throwable error) {
                 dismissLoading();
-                showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
+                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
               }
             });
   }
@@ -420,19 +420,19 @@ public final class RegisterActivity extends BaseActivity {
     String encryptedPwd = Md5Util.md5(userInfo.openid);
     
     // Build register request: loginType = 2 (WeChat)
-    t request = r.p("api/doRegister");
-    request.s("appid", "YOUR_APP_ID");
-    request.s("username", userInfo.openid);
-    request.s("pwd", encryptedPwd);
-    request.s("loginType", "2");
-    request.s("nickName", userInfo.nickname);
+    RxHttpFormParam request = RxHttp.postForm("api/doRegister");
+    request.add("appid", "YOUR_APP_ID");
+    request.add("username", userInfo.openid);
+    request.add("pwd", encryptedPwd);
+    request.add("loginType", "2");
+    request.add("nickName", userInfo.nickname);
     Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
+        request.add("packageName", context.getPackageName());
 
-    ((f_2) request.b(ApiModel.class).g(h_2.c(this)))
-            .a(new c<ApiModel>() {
+    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
+            .subscribe(new Consumer<ApiModel>() {
                         @Override
-                        public final void a(ApiModel apiModel) {
+                        public final void accept(ApiModel apiModel) {
                 // Handle 200: success -> toast and finish
                 if (apiModel.getCode() == 200) {
                   dismissLoading();
@@ -446,7 +446,7 @@ public final class RegisterActivity extends BaseActivity {
                   
                   // Opened from a purchase: show the VIP page to non-VIP users
                   if (isBuy && user.getIsVip() == 0) {
-                    org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                   }
                   
                   finish();
@@ -457,16 +457,16 @@ public final class RegisterActivity extends BaseActivity {
                   // Handle any other error
                   dismissLoading();
                   if (!TextUtils.isEmpty(apiModel.getMsg())) {
-                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
+                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
                   } else {
-                    showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
                   }
                 }
               }
-            }, new c<Throwable>() {
+            }, new Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable error) {
-                dismissLoading(); showErrorTip((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                        public final void accept(Throwable error) {
+                dismissLoading(); showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
               }
             });
   }
@@ -480,7 +480,7 @@ public final class RegisterActivity extends BaseActivity {
 
     public final void startRegister(Context context, boolean isBuy) {
       if (context != null) {
-        org.jetbrains.anko.c.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", isBuy)});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", isBuy)});
       }
     }
   }

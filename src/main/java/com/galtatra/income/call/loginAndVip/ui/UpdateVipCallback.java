@@ -7,9 +7,9 @@ import com.galtatra.income.call.loginAndVip.model.ApiModel;
 import com.galtatra.income.call.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class UpdateVipCallback<T> implements c<ApiModel> {
+final class UpdateVipCallback<T> implements Consumer<ApiModel> {
     final VipActivity activity;
     final String orderNo;
 
@@ -19,13 +19,13 @@ final class UpdateVipCallback<T> implements c<ApiModel> {
     }
 
     @Override
-    public final void a(ApiModel apiModel) {
+    public final void accept(ApiModel apiModel) {
         VipActivity.dismissLoadingDialog(this.activity);
         User user;
         if (apiModel.getCode() == 200) {
             user = apiModel.getObj();
             UserManager userManager = UserManager.getInstance();
-            user.setPassword(userManager.getCurUser().getPassword());
+            user.setPassword(userManager.getUser().getPassword());
         } else {
             // retry the server update a few times before giving up
             if (VipActivity.getRetryCount(this.activity) > 0) {
@@ -39,7 +39,7 @@ final class UpdateVipCallback<T> implements c<ApiModel> {
             VipActivity.dismissLoadingDialog(this.activity);
             // the payment went through, so the user is marked as VIP locally with the failure flagged
             UserManager userManager = UserManager.getInstance();
-            user = userManager.getCurUser();
+            user = userManager.getUser();
             user.setIsVip(1);
             user.setVipType(VipTypeUtil.vipNameToType(VipActivity.getCurVipType(this.activity)));
             user.setOrderNo(this.orderNo);

@@ -6,9 +6,9 @@ import com.galtatra.income.call.account.VipTypeUtil;
 import com.galtatra.income.call.loginAndVip.model.User;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class UpdateVipErrorCallback<T> implements c<Throwable> {
+final class UpdateVipErrorCallback<T> implements Consumer<Throwable> {
     final VipActivity activity;
     final String orderNo;
 
@@ -18,7 +18,7 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
     }
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void accept(Throwable throwable) {
         VipActivity.dismissLoadingDialog(this.activity);
         if (VipActivity.getRetryCount(this.activity) > 0) {
             VipActivity activity = this.activity;
@@ -29,7 +29,7 @@ final class UpdateVipErrorCallback<T> implements c<Throwable> {
             VipActivity.dismissLoadingDialog(this.activity);
             // the payment went through, so the user is marked as VIP locally with the failure flagged
             UserManager userManager = UserManager.getInstance();
-            User user = userManager.getCurUser();
+            User user = userManager.getUser();
             user.setIsVip(1);
             user.setVipType(VipTypeUtil.vipNameToType(VipActivity.getCurVipType(this.activity)));
             user.setOrderNo(this.orderNo);

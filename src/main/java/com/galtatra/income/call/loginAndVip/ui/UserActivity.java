@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import k.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Screen for the logged-in user's profile and membership state, with change password, renew
@@ -63,23 +63,23 @@ public final class UserActivity extends BaseActivity {
      */
     private final void deleteAccount() {
         showLoading("");
-        ((com.rxjava.rxlife.ObservableLife) r.p("api/delAccount").s("username", UserManager.getInstance().getUser().getUsername()).s("appid", "YOUR_APP_ID").s("password", UserManager.getInstance().getUser().getPassword()).b(AdConfigModel.class).g(RxLife.c(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
+        ((com.rxjava.rxlife.ObservableLife) RxHttp.postForm("api/delAccount").add("username", UserManager.getInstance().getUser().getUsername()).add("appid", "YOUR_APP_ID").add("password", UserManager.getInstance().getUser().getPassword()).asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override // io.reactivex.rxjava3.functions.Consumer
             public final void accept(AdConfigModel adConfigModel) {
                 // Loading is dismissed first on every outcome, success or failure, so the spinner
                 // never stays up.
                 UserActivity.dismissLoading(UserActivity.this);
-                Intrinsics.d(adConfigModel, "apiModel");
+                Intrinsics.checkNotNullExpressionValue(adConfigModel, "apiModel");
                 // Only code 200 counts as deleted; any other code leaves the user logged in and
                 // shows a retry tip.
                 if (adConfigModel.getCode() == 200) {
                     // Local logout must come before the UserEvent post so listeners already see
                     // the logged-out state.
                     UserManager.getInstance().logout();
-                    org.greenrobot.eventbus.EventBus.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     Toast makeText = Toast.makeText(UserActivity.this, "注销成功", 0);
                     makeText.show();
-                    Intrinsics.b(makeText, "Toast\n        .makeText(…         show()\n        }");
+                    Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(…         show()\n        }");
                     UserActivity.this.finish();
                     return;
                 }
@@ -101,7 +101,7 @@ public final class UserActivity extends BaseActivity {
      * just closes it.
      */
     private final void showDeleteConfirmDialog() {
-        ((QMUIDialog.a) ((QMUIDialog.a) new QMUIDialog.a(this.context).u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。").c("取消", DismissListener.instance)).c("注销", new QMUIDialogAction.ActionListener() {
+        ((QMUIDialog.MessageDialogBuilder) ((QMUIDialog.MessageDialogBuilder) new QMUIDialog.MessageDialogBuilder(this.context).setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。").addAction("取消", DismissListener.instance)).addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 // The dialog is closed before the request starts so the loading indicator is not
@@ -109,7 +109,7 @@ public final class UserActivity extends BaseActivity {
                 dialog.dismiss();
                 UserActivity.deleteAccountFromDialog(UserActivity.this);
             }
-        })).v();
+        })).show();
     }
 
     /**
@@ -118,27 +118,27 @@ public final class UserActivity extends BaseActivity {
      */
     private final void refreshUserInfo() {
         User user = UserManager.getInstance().getUser();
-        Intrinsics.d(user, "user");
+        Intrinsics.checkNotNullExpressionValue(user, "user");
         RelativeLayout relativeLayout;
         int visibility = 0;
         if (Intrinsics.areEqual("1", user.getLoginType())) {
             TextView textView = (TextView) findCachedView(ResIds.username);
-            Intrinsics.d(textView, "username");
+            Intrinsics.checkNotNullExpressionValue(textView, "username");
             textView.setText(user.getUsername());
             TextView textView2 = (TextView) findCachedView(ResIds.nick);
-            Intrinsics.d(textView2, "nick");
+            Intrinsics.checkNotNullExpressionValue(textView2, "nick");
             textView2.setText(user.getUsername());
             relativeLayout = (RelativeLayout) findCachedView(ResIds.changePassword);
-            Intrinsics.d(relativeLayout, "changePassword");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
         } else {
             TextView textView3 = (TextView) findCachedView(ResIds.username);
-            Intrinsics.d(textView3, "username");
+            Intrinsics.checkNotNullExpressionValue(textView3, "username");
             textView3.setText(user.getNickName());
             TextView textView4 = (TextView) findCachedView(ResIds.nick);
-            Intrinsics.d(textView4, "nick");
+            Intrinsics.checkNotNullExpressionValue(textView4, "nick");
             textView4.setText(user.getNickName());
             relativeLayout = (RelativeLayout) findCachedView(ResIds.changePassword);
-            Intrinsics.d(relativeLayout, "changePassword");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
             visibility = 8;
         }
         relativeLayout.setVisibility(visibility);
@@ -152,43 +152,43 @@ public final class UserActivity extends BaseActivity {
         User user = UserManager.getInstance().getUser();
         if (UserManager.getInstance().isVip()) {
             TextView textView = (TextView) findCachedView(ResIds.continueVip);
-            Intrinsics.d(textView, "continueVip");
+            Intrinsics.checkNotNullExpressionValue(textView, "continueVip");
             textView.setVisibility(8);
             TextView textView2 = (TextView) findCachedView(ResIds.vipState);
-            Intrinsics.d(textView2, "vipState");
+            Intrinsics.checkNotNullExpressionValue(textView2, "vipState");
             textView2.setText("已开通会员");
             TextView textView3 = (TextView) findCachedView(ResIds.vipType);
-            Intrinsics.d(textView3, "vipType");
-            Intrinsics.d(user, "user");
+            Intrinsics.checkNotNullExpressionValue(textView3, "vipType");
+            Intrinsics.checkNotNullExpressionValue(user, "user");
             textView3.setText(VipTypeUtil.vipTypeToName(user.getVipType()));
             if (Intrinsics.areEqual("0", user.getVipType())) {
                 TextView textView4 = (TextView) findCachedView(ResIds.vipAvailableDays);
-                Intrinsics.d(textView4, "vipAvailableDays");
+                Intrinsics.checkNotNullExpressionValue(textView4, "vipAvailableDays");
                 textView4.setText("长期");
             } else if (TextUtils.isEmpty(user.getVipDay())) {
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ResIds.limitDayLayout);
-                Intrinsics.d(relativeLayout, "limitDayLayout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout, "limitDayLayout");
                 relativeLayout.setVisibility(8);
             } else {
                 RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ResIds.limitDayLayout);
-                Intrinsics.d(relativeLayout2, "limitDayLayout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout2, "limitDayLayout");
                 relativeLayout2.setVisibility(0);
                 TextView textView5 = (TextView) findCachedView(ResIds.vipAvailableDays);
-                Intrinsics.d(textView5, "vipAvailableDays");
+                Intrinsics.checkNotNullExpressionValue(textView5, "vipAvailableDays");
                 textView5.setText(user.getVipDay());
             }
         } else {
             TextView textView6 = (TextView) findCachedView(ResIds.continueVip);
-            Intrinsics.d(textView6, "continueVip");
+            Intrinsics.checkNotNullExpressionValue(textView6, "continueVip");
             textView6.setVisibility(0);
             TextView textView7 = (TextView) findCachedView(ResIds.vipState);
-            Intrinsics.d(textView7, "vipState");
+            Intrinsics.checkNotNullExpressionValue(textView7, "vipState");
             textView7.setText("未开通会员");
             TextView textView8 = (TextView) findCachedView(ResIds.vipType);
-            Intrinsics.d(textView8, "vipType");
+            Intrinsics.checkNotNullExpressionValue(textView8, "vipType");
             textView8.setText("普通用户");
             TextView textView9 = (TextView) findCachedView(ResIds.vipAvailableDays);
-            Intrinsics.d(textView9, "vipAvailableDays");
+            Intrinsics.checkNotNullExpressionValue(textView9, "vipAvailableDays");
             textView9.setText("0");
         }
     }
@@ -217,8 +217,8 @@ public final class UserActivity extends BaseActivity {
 
     @Override // com.galtatra.income.call.base.BaseActivity
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).v("个人中心");
-        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).n().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 UserActivity.this.finish();
@@ -230,7 +230,7 @@ public final class UserActivity extends BaseActivity {
         androidx.activity.result.ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override // androidx.activity.result.ActivityResultCallback
             public final void onActivityResult(androidx.activity.result.ActivityResult result) {
-                Intrinsics.d(result, "it");
+                Intrinsics.checkNotNullExpressionValue(result, "it");
                 if (result.getResultCode() == -1) {
                     UserActivity.refreshVipStateAfterResult(UserActivity.this);
                 }
@@ -248,9 +248,9 @@ public final class UserActivity extends BaseActivity {
      * each cached view.
      */
     public final void userBtnClick(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ResIds.changePassword))) {
-            org.jetbrains.anko.internals.AnkoInternals.c(this, ChangePasswordActivity.class, new Pair[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
         } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ResIds.continueVip))) {
             androidx.activity.result.ActivityResultLauncher<Intent> launcher = this.vipLauncher;
             // The launcher is null only if init has not run, and then the tap is ignored.
@@ -260,10 +260,10 @@ public final class UserActivity extends BaseActivity {
         } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ResIds.logout))) {
             // Logging out clears local state and notifies subscribers without calling the server.
             UserManager.getInstance().logout();
-            org.greenrobot.eventbus.EventBus.c().l(new UserEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
             Toast makeText = Toast.makeText(this, "退出登录成功", 0);
             makeText.show();
-            Intrinsics.b(makeText, "Toast\n        .makeText(…         show()\n        }");
+            Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(…         show()\n        }");
             finish();
         } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ResIds.deleteAccount))) {
             showDeleteConfirmDialog();

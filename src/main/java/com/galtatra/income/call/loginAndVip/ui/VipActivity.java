@@ -20,7 +20,7 @@ import com.galtatra.income.call.account.alipay.OrderInfoUtil;
 import com.galtatra.income.call.account.alipay.task.AlipayTask;
 import com.galtatra.income.call.activity.PrivacyActivity;
 import com.galtatra.income.call.base.BaseActivity;
-import com.galtatra.income.call.config.AppConfig;
+import com.galtatra.income.call.common.AppConfig;
 import com.galtatra.income.call.loginAndVip.model.ApiModel;
 import com.galtatra.income.call.loginAndVip.model.User;
 import com.galtatra.income.call.loginAndVip.model.VipConfigModel;
@@ -28,18 +28,18 @@ import com.galtatra.income.call.loginAndVip.model.VipGoodsModel;
 import com.galtatra.income.call.loginAndVip.wechatpay.WechatModel;
 import com.galtatra.income.call.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.rxjava.rxlife.h_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.rxjava.rxlife.RxLife;
 
-import h.i_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity {
     private final ArrayList<VipGoodsModel> vipList = new ArrayList<>();
@@ -122,11 +122,11 @@ public final class VipActivity extends BaseActivity {
 
     private final void loadVipPrices() {
         showLoading("请稍后...");
-        t request = r.p("api/queryVipPriceByKey");
-        request.s("key", "YOUR_APP_KEY");
-        ((com.rxjava.rxlife.f_2) request.b(VipConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<VipConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "YOUR_APP_KEY");
+        ((com.rxjava.rxlife.ObservableLife) request.asClass(VipConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
             @Override
-            public final void a(VipConfigModel apiModel) {
+            public final void accept(VipConfigModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     Collection tmpList = apiModel.getObj();
                     if (!tmpList.isEmpty()) {
@@ -145,9 +145,9 @@ public final class VipActivity extends BaseActivity {
                 }
                 VipActivity.dismissLoadingDialog(VipActivity.this);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 VipActivity.dismissLoadingDialog(VipActivity.this);
                 VipActivity.showLoadFailDialog(VipActivity.this);
             }
@@ -155,40 +155,40 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void updateVipStatus(String orderNo) {
-        t request = r.p("api/updateVip");
-        request.s("appid", "YOUR_APP_KEY");
+        RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_KEY");
         UserManager userManager0 = UserManager.getInstance();
-        User user0 = userManager0.getCurUser();
-        request.s("username", user0.getUsername());
+        User user0 = userManager0.getUser();
+        request.add("username", user0.getUsername());
         UserManager userManager1 = UserManager.getInstance();
-        User user1 = userManager1.getCurUser();
-        request.s("psw", user1.getPassword());
-        request.s("vipType", VipTypeUtil.vipNameToType(this.curVipType));
-        request.s("orderNo", orderNo);
-        ((com.rxjava.rxlife.f_2) request.b(ApiModel.class).g(h_2.c(this)))
-                .a(new UpdateVipCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
+        User user1 = userManager1.getUser();
+        request.add("psw", user1.getPassword());
+        request.add("vipType", VipTypeUtil.vipNameToType(this.curVipType));
+        request.add("orderNo", orderNo);
+        ((com.rxjava.rxlife.ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
+                .subscribe(new UpdateVipCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
     }
 
     private final void displayLoadFailDialog() {
-        b.a builder = new b.a(this);
-        builder.u("提示");
-        builder.B("会员数据加载失败");
-        builder.t(false);
-        builder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+        builder.setTitle("提示");
+        builder.setMessage("会员数据加载失败");
+        builder.setCancelable(false);
+        builder.addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
         });
-        builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        builder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.retryLoadVipPrices(VipActivity.this);
             }
         });
-        builder.g(R.style.QMUI_Dialog).show();
+        builder.create(R.style.QMUI_Dialog).show();
     }
 
     private final void payWithAlipay(int amount) {
@@ -339,8 +339,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void init() {
-        ((QMUITopBarLayout) getViewById(ResIds.topBar)).g(0);
-        ((QMUITopBarLayout) getViewById(ResIds.topBar)).p(R.mipmap.login_back, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) getViewById(ResIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) getViewById(ResIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -446,7 +446,7 @@ public final class VipActivity extends BaseActivity {
         } else if (view0 == this.getViewById(ResIds.privacy)) {
             PrivacyActivity.Companion.start(this, 2);
         } else if (view0 == this.getViewById(ResIds.feedback)) {
-            org.jetbrains.anko.c.a.c(this, VipFeedbackActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, VipFeedbackActivity.class, new Pair[0]);
         }
     }
 }

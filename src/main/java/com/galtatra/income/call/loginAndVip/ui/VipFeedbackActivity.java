@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Feedback form for failed membership purchases: text, contact details and up to three
@@ -99,20 +99,20 @@ public final class VipFeedbackActivity extends BaseActivity {
             }
         }
         // The package name and app name tell the server which app sent the feedback.
-        t param = r.p("api/saveContact").s("appName", getString(R.string.app_name));
+        RxHttpFormParam param = RxHttp.postForm("api/saveContact").add("appName", getString(R.string.app_name));
         Application context = App.getContext();
-        Intrinsics.d(context, "App.getContext()");
-        ((com.rxjava.rxlife.ObservableLife) param.s("packageName", context.getPackageName()).s("accountName", UserManager.getInstance().getUser().getUsername()).s("content", ((EditText) findCachedView(ResIds.content)).getText().toString()).s("contact", ((EditText) findCachedView(ResIds.contact)).getText().toString()).s("imgs", imgs).b(VipConfigModel.class).g(RxLife.c(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
+        Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
+        ((com.rxjava.rxlife.ObservableLife) param.add("packageName", context.getPackageName()).add("accountName", UserManager.getInstance().getUser().getUsername()).add("content", ((EditText) findCachedView(ResIds.content)).getText().toString()).add("contact", ((EditText) findCachedView(ResIds.contact)).getText().toString()).add("imgs", imgs).asClass(VipConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
             @Override // io.reactivex.rxjava3.functions.Consumer
             public final void accept(VipConfigModel vipConfigModel) {
-                Intrinsics.d(vipConfigModel, "apiModel");
+                Intrinsics.checkNotNullExpressionValue(vipConfigModel, "apiModel");
                 // Only code 200 closes the screen; otherwise the form stays filled in so the user
                 // can retry.
                 if (vipConfigModel.getCode() == 200) {
                     VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
                     Toast makeText = Toast.makeText(VipFeedbackActivity.this, "提交成功", 0);
                     makeText.show();
-                    Intrinsics.b(makeText, "Toast\n        .makeText(…         show()\n        }");
+                    Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(…         show()\n        }");
                     VipFeedbackActivity.this.finish();
                     return;
                 }
@@ -138,50 +138,50 @@ public final class VipFeedbackActivity extends BaseActivity {
         if (this.imagePaths.size() > 0) {
             if (this.imagePaths.size() == 1) {
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ResIds.img1Layout);
-                Intrinsics.d(relativeLayout, "img1Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout, "img1Layout");
                 relativeLayout.setVisibility(0);
                 RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ResIds.img2Layout);
-                Intrinsics.d(relativeLayout2, "img2Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout2, "img2Layout");
                 relativeLayout2.setVisibility(8);
                 RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ResIds.img3Layout);
-                Intrinsics.d(relativeLayout3, "img3Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout3, "img3Layout");
                 relativeLayout3.setVisibility(8);
-                Intrinsics.d(Glide.u(this).r(this.imagePaths.get(0)).n0((ImageView) findCachedView(ResIds.img1)), "Glide.with(this).load(imgs[0]).into(img1)");
+                Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedView(ResIds.img1)), "Glide.with(this).load(imgs[0]).into(img1)");
             } else if (this.imagePaths.size() == 2) {
                 RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(ResIds.img1Layout);
-                Intrinsics.d(relativeLayout4, "img1Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout4, "img1Layout");
                 relativeLayout4.setVisibility(0);
                 RelativeLayout relativeLayout5 = (RelativeLayout) findCachedView(ResIds.img2Layout);
-                Intrinsics.d(relativeLayout5, "img2Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout5, "img2Layout");
                 relativeLayout5.setVisibility(0);
                 RelativeLayout relativeLayout6 = (RelativeLayout) findCachedView(ResIds.img3Layout);
-                Intrinsics.d(relativeLayout6, "img3Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout6, "img3Layout");
                 relativeLayout6.setVisibility(8);
-                Glide.u(this).r(this.imagePaths.get(0)).n0((ImageView) findCachedView(ResIds.img1));
-                Intrinsics.d(Glide.u(this).r(this.imagePaths.get(1)).n0((ImageView) findCachedView(ResIds.img2)), "Glide.with(this).load(imgs[1]).into(img2)");
+                Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedView(ResIds.img1));
+                Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedView(ResIds.img2)), "Glide.with(this).load(imgs[1]).into(img2)");
             } else if (this.imagePaths.size() == 3) {
                 RelativeLayout relativeLayout7 = (RelativeLayout) findCachedView(ResIds.img1Layout);
-                Intrinsics.d(relativeLayout7, "img1Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout7, "img1Layout");
                 relativeLayout7.setVisibility(0);
                 RelativeLayout relativeLayout8 = (RelativeLayout) findCachedView(ResIds.img2Layout);
-                Intrinsics.d(relativeLayout8, "img2Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout8, "img2Layout");
                 relativeLayout8.setVisibility(0);
                 RelativeLayout relativeLayout9 = (RelativeLayout) findCachedView(ResIds.img3Layout);
-                Intrinsics.d(relativeLayout9, "img3Layout");
+                Intrinsics.checkNotNullExpressionValue(relativeLayout9, "img3Layout");
                 relativeLayout9.setVisibility(0);
-                Glide.u(this).r(this.imagePaths.get(0)).n0((ImageView) findCachedView(ResIds.img1));
-                Glide.u(this).r(this.imagePaths.get(1)).n0((ImageView) findCachedView(ResIds.img2));
-                Glide.u(this).r(this.imagePaths.get(2)).n0((ImageView) findCachedView(ResIds.img3));
+                Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedView(ResIds.img1));
+                Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedView(ResIds.img2));
+                Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) findCachedView(ResIds.img3));
             }
         } else {
             RelativeLayout relativeLayout10 = (RelativeLayout) findCachedView(ResIds.img1Layout);
-            Intrinsics.d(relativeLayout10, "img1Layout");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout10, "img1Layout");
             relativeLayout10.setVisibility(8);
             RelativeLayout relativeLayout11 = (RelativeLayout) findCachedView(ResIds.img2Layout);
-            Intrinsics.d(relativeLayout11, "img2Layout");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout11, "img2Layout");
             relativeLayout11.setVisibility(8);
             RelativeLayout relativeLayout12 = (RelativeLayout) findCachedView(ResIds.img3Layout);
-            Intrinsics.d(relativeLayout12, "img3Layout");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout12, "img3Layout");
             relativeLayout12.setVisibility(8);
         }
     }
@@ -193,7 +193,7 @@ public final class VipFeedbackActivity extends BaseActivity {
     public final void uploadImagesThenSubmit() {
         showLoading("请稍后...");
         if (this.imagePaths.size() > 0) {
-            OssUploader.getInstance().upload(this.imagePaths, new UploadCallback() {
+            OssUploader.getInstance().uploadFiles(this.imagePaths, new UploadCallback() {
                 @Override // com.galtatra.income.call.util.oss.UploadCallback
                 public void onResult(Object obj) {
                     // A null result means the upload failed; the loading indicator is not
@@ -217,7 +217,7 @@ public final class VipFeedbackActivity extends BaseActivity {
     public final void feedBtnClick(View view) {
         int index;
         ArrayList<String> paths;
-        Intrinsics.e(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         if (Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.addImage))) {
             // The add button is refused at 3 images, and the picker limit is the room left, e.g. 1
             // picked allows 2 more.
@@ -230,7 +230,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                 launcher.launch(new MediaPickerParameter().max(3 - this.imagePaths.size()).sureIcon(R.mipmap.ic_sure).pageColor(Color.parseColor("#EFEFF4")));
             } else {
                 // Reaching here means the launcher was used before init registered it.
-                Intrinsics.t("pickerMedia");
+                Intrinsics.throwUninitializedPropertyAccessException("pickerMedia");
                 throw null;
             }
         } else {
@@ -255,14 +255,14 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     @Override // com.galtatra.income.call.base.BaseActivity
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).v("会员开通失败反馈");
-        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).p(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).setTitle("会员开通失败反馈");
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 VipFeedbackActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).t(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResIds.topBar)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Checks run in order, login then content then contact, and the first one that
@@ -292,7 +292,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                 }
             }
         });
-        Intrinsics.d(launcher, "registerForActivityResul…)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul…)\n            }\n        }");
         this.pickerLauncher = launcher;
     }
 }

@@ -48,8 +48,8 @@ public class OssUploader {
         // rather than passing silently.
         conf.setCheckCRC64(true);
 
-        new OSSClient(App.getContext(), "https://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
-        String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
+        new OSSClient(App.getContext(), App.getContext().getString(R.string.oss_endpoint), credentialProvider, conf);
+        String endpoint = App.getContext().getString(R.string.oss_endpoint);
         ossClient = new OSSClient(App.getContext(), endpoint, credentialProvider, conf);
     }
 

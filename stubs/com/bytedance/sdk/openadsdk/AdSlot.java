@@ -1,0 +1,22 @@
+// Stands in for the ad SDK's AdSlot (sizes and code id are ignored: no ad service here).
+package com.bytedance.sdk.openadsdk;
+
+public final class AdSlot {
+    public static final class Builder {
+        public Builder setCodeId(String codeId) {
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot();
+        }
+    }
+}
