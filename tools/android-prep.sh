@@ -1,8 +1,8 @@
 #!/bin/bash
 # Merge app res + res of every unpacked AAR, generate R.java for the app and each library package.
-# Usage: tools/android-prep.sh <basedir>
+# Usage: tools/android-prep.sh <basedir> [<build dir>]
 set -euo pipefail
-BASE=${1:-.}; T=$BASE/target
+BASE=${1:-.}; T=${2:-$BASE/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 GEN=$T/generated-sources/r; rm -rf "$GEN"; mkdir -p "$GEN"
 
