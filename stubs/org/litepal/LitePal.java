@@ -19,6 +19,7 @@ public final class LitePal {
     private static final Set<Class<?>> created = new HashSet<>();
 
     public static void initialize(Context context) {
+        created.clear(); // a new helper may open a database without the tables
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {

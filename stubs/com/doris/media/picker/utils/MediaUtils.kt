@@ -1,6 +1,7 @@
 // Stand-in for the media picker library's MediaUtils: media store queries and updates.
 package com.doris.media.picker.utils
 
+import android.content.ContentUris
 import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
@@ -52,7 +53,11 @@ object MediaUtils {
     @Suppress("DEPRECATION")
     @JvmStatic
     fun deleteSystemMedia(context: Context, path: String) {
-        context.contentResolver.delete(MediaStore.Files.getContentUri("external"),
-            MediaStore.MediaColumns.DATA + "=?", arrayOf(path))
+        // Row by row: a provider may refuse a delete by selection on the whole collection.
+        val uri = MediaStore.Files.getContentUri("external")
+        context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?",
+            arrayOf(path), null)?.use { c ->
+            while (c.moveToNext()) context.contentResolver.delete(ContentUris.withAppendedId(uri, c.getLong(0)), null, null)
+        }
     }
 }
