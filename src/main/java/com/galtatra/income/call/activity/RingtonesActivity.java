@@ -30,7 +30,7 @@ import java.util.HashMap;
 public final class RingtonesActivity extends AdBaseActivity {
     private HashMap viewCache;
     /**
-     * Name and path of a picked audio file. They stay empty until the picker returns, and only the
+     * Name and path of a picked audio file, starting from a saved custom ringtone; only the
      * custom branch of saveSelection stores them.
      */
     private String ringtoneName = "";
@@ -128,6 +128,8 @@ public final class RingtonesActivity extends AdBaseActivity {
             // "选择" stands for "nothing chosen yet", so the custom label is left empty rather than
             // showing it.
             tv_custom.setText((CharSequence) (Intrinsics.areEqual("选择", ringtones) ? "" : ringtones));
+            this.ringtoneName = tv_custom.getText().toString();
+            this.ringtonePath = callConfig.getRingtonesPath();
         } else if (selectedView != null) {
             selectedView.setSelected(true);
         }
@@ -180,7 +182,7 @@ public final class RingtonesActivity extends AdBaseActivity {
     /**
      * A null view only clears the preset marker. A real view toggles its state, any running
      * preview is stopped first, and a newly selected preset replaces the old marker, clears the
-     * custom label and starts its preview.
+     * custom label and starts its preview; a preset toggled off leaves nothing chosen.
      */
     private void selectRingtone(ImageView view, int ringResId) {
         if (view == null) {
@@ -203,6 +205,8 @@ public final class RingtonesActivity extends AdBaseActivity {
                 TextView tv_custom = (TextView) this.getCachedView(ResIds.tv_custom);
                 tv_custom.setText("");
                 playRingtone(ringResId);
+            } else {
+                selectedView = null;
             }
         }
     }
