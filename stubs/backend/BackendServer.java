@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -59,7 +60,9 @@ public class BackendServer {
         if (!state.has("users")) state.add("users", data.getAsJsonArray("users").deepCopy());
         if (!state.has("feedback")) state.add("feedback", new JsonArray());
         if (!state.has("uploads")) state.add("uploads", new JsonArray());
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
