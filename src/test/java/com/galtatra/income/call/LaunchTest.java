@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -115,7 +116,9 @@ public class LaunchTest {
         server = null;
 
         AtomicInteger requests = new AtomicInteger();
-        failing = new ServerSocket(port(), 50, InetAddress.getLoopbackAddress());
+        failing = new ServerSocket();
+        failing.setReuseAddress(true);
+        failing.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 50);
         Thread thread = new Thread(() -> {
             while (true) {
                 try (Socket socket = failing.accept()) {
