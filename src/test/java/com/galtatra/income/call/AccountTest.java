@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +203,7 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mineListOpensFeedbackAboutAndPolicies() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = mine(main).findViewById(R.id.recycler_mine);
@@ -211,7 +215,9 @@ public class AccountTest {
 
         QqContactLoader.loadQqNumber();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        String about = shown(follow(main, AboutUsActivity.class));
+        AboutUsActivity aboutUs = follow(main, AboutUsActivity.class);
+        String about = shown(aboutUs);
+        assertTrue("back arrow shows dark on the top bar", darkPixels(aboutUs.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back)) > 0);
         assertTrue(about, about.contains("V1.1|客服QQ: " + QqContactLoader.qqNumber + "|客服工作时间：工作日9:00-12:00,14:00-18:00。"));
         assertFalse(QqContactLoader.qqNumber.isEmpty());
 
@@ -244,6 +250,22 @@ public class AccountTest {
         click(register, R.id.agreeLayout);
         click(register, R.id.registerBtn);
         TestSupport.waitFor(register::isFinishing);
+    }
+
+    /** Pixels with every channel below 0x80 when the view is drawn over the white top bar. */
+    private static int darkPixels(View view) {
+        idle();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFFFFFFFF);
+        view.draw(canvas);
+        int dark = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if ((bitmap.getPixel(x, y) & 0x808080) == 0) dark++;
+            }
+        }
+        return dark;
     }
 
     private static String shown(Activity activity) {

@@ -187,6 +187,9 @@ public class StartCallTest {
         long t0 = System.currentTimeMillis();
         ServiceController<IncomingCallService> service = Robolectric.buildService(IncomingCallService.class, started).create().startCommand(0, 1);
         assertEquals(windows + 1, wm.getViews().size());
+        View overlay = wm.getViews().get(windows);
+        idle();
+        assertTrue("overlay stays small: " + overlay.getWidth() + "x" + overlay.getHeight(), overlay.getWidth() <= 10 && overlay.getHeight() <= 10);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
         assertTrue(System.currentTimeMillis() - t0 >= 1900);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,9 @@ public class VipFeedbackTest {
         pick(new File(feedback.getCacheDir(), "gone.png"));
         send();
         TestSupport.waitFor(() -> TestSupport.dialogText().contains("图片上传失败！"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && TestSupport.texts(shown.getWindow().getDecorView()).contains("请稍后..."));
+        }
         feedback.findViewById(R.id.deleteImage1).performClick();
         assertEquals("000", shown());
         send();

@@ -3,6 +3,7 @@ package com.galtatra.income.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -154,11 +155,8 @@ public class VipTest {
         VipActivity vip = openVip();
         assertTrue(TestSupport.dialogText().startsWith("提示"));
         assertTrue(TestSupport.dialogText().contains("|会员数据加载失败|退出|重试|"));
-        startBackend(BackendServer.SEED);
-        withText(dialogView(), "重试").performClick();
-        TestSupport.waitFor(() -> !text(vip, R.id.price1).isEmpty());
-        assertEquals("¥68  开通VIP", text(vip, R.id.openVip));
-        server.stop();
+        withText(dialogView(), "退出").performClick();
+        assertTrue(vip.isFinishing());
 
         File seed = File.createTempFile("seed", ".json");
         JsonObject two = JsonParser.parseString(Files.readString(BackendServer.SEED.toPath())).getAsJsonObject();
@@ -168,8 +166,13 @@ public class VipTest {
         VipActivity partial = openVip();
         assertEquals("", text(partial, R.id.price1));
         assertTrue(TestSupport.dialogText().contains("会员数据加载失败"));
-        withText(dialogView(), "退出").performClick();
-        assertTrue(partial.isFinishing());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        server.stop();
+        startBackend(BackendServer.SEED);
+        withText(dialogView(), "重试").performClick();
+        TestSupport.waitFor(() -> !text(partial, R.id.price1).isEmpty() || ShadowDialog.getLatestDialog() != failed && TestSupport.dialogText().contains("会员数据加载失败"));
+        assertEquals("¥18", text(partial, R.id.price3));
+        assertEquals("¥68  开通VIP", text(partial, R.id.openVip));
     }
 
     static View dialogView() {

@@ -130,6 +130,7 @@ public final class VipActivity extends BaseActivity {
                 if (apiModel.getCode() == 200) {
                     Collection tmpList = apiModel.getObj();
                     if (!tmpList.isEmpty()) {
+                        VipActivity.getVipList(VipActivity.this).clear();
                         VipActivity.getVipList(VipActivity.this).addAll(tmpList);
                         // the page needs all three membership tiers
                         if (VipActivity.getVipList(VipActivity.this).size() == 3) {

@@ -196,12 +196,12 @@ public final class VipFeedbackActivity extends BaseActivity {
             OssUploader.getInstance().uploadFiles(this.imagePaths, new UploadCallback() {
                 @Override // com.galtatra.income.call.util.oss.UploadCallback
                 public void onResult(Object obj) {
-                    // A null result means the upload failed; the loading indicator is not
-                    // dismissed on this path.
+                    // A null result means the upload failed.
                     if (obj != null) {
                         VipFeedbackActivity.this.submitFeedback((List) obj);
                         return;
                     }
+                    VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
                     VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
                     VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "图片上传失败！");
                 }
