@@ -203,7 +203,6 @@ public class AccountTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mineListOpensFeedbackAboutAndPolicies() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = mine(main).findViewById(R.id.recycler_mine);
@@ -215,9 +214,7 @@ public class AccountTest {
 
         QqContactLoader.loadQqNumber();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        AboutUsActivity aboutUs = follow(main, AboutUsActivity.class);
-        String about = shown(aboutUs);
-        assertTrue("back arrow shows dark on the top bar", darkPixels(aboutUs.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back)) > 0);
+        String about = shown(follow(main, AboutUsActivity.class));
         assertTrue(about, about.contains("V1.1|客服QQ: " + QqContactLoader.qqNumber + "|客服工作时间：工作日9:00-12:00,14:00-18:00。"));
         assertFalse(QqContactLoader.qqNumber.isEmpty());
 
@@ -227,6 +224,16 @@ public class AccountTest {
             assertEquals(PrivacyActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(position - 3, intent.getIntExtra("type", -1));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topBarBackArrowShowsDarkAndLeaves() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        View back = about.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back);
+        assertTrue(darkPixels(back) > 0);
+        back.performClick();
+        assertTrue(about.isFinishing());
     }
 
     private static UserManager restarted() throws Exception {
