@@ -46,6 +46,7 @@ public class BackendServer {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
     private final ServerSocket server;
+    private final Thread accept;
     private final File dataDir;
     private final File stateFile;
     private final JsonObject data;
@@ -63,7 +64,7 @@ public class BackendServer {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        Thread accept = new Thread(() -> {
+        accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
@@ -90,8 +91,14 @@ public class BackendServer {
         return server.getLocalPort();
     }
 
+    /** Returns once the port is free: a socket closed while blocked in accept is released only when that thread wakes. */
     public void stop() throws IOException {
         server.close();
+        try {
+            accept.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Args: [port (18080)] [dataDir (target/backend-data)] [seed file (stubs/backend/backend-data.json)]. */

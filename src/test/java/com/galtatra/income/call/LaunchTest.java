@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 public class LaunchTest {
     private BackendServer server;
     private ServerSocket failing;
+    private Thread failingThread;
 
     @Before
     public void reset() {
@@ -65,6 +66,13 @@ public class LaunchTest {
     public void stop() throws IOException {
         if (server != null) server.stop();
         if (failing != null) failing.close();
+        if (failingThread != null) {
+            try {
+                failingThread.join(5000); // the port is released only once accept() has woken
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Test
@@ -119,7 +127,7 @@ public class LaunchTest {
         failing = new ServerSocket();
         failing.setReuseAddress(true);
         failing.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 50);
-        Thread thread = new Thread(() -> {
+        Thread thread = failingThread = new Thread(() -> {
             while (true) {
                 try (Socket socket = failing.accept()) {
                     socket.setSoTimeout(5000);
