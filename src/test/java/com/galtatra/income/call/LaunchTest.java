@@ -127,7 +127,7 @@ public class LaunchTest {
         failing = new ServerSocket();
         failing.setReuseAddress(true);
         failing.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 50);
-        Thread thread = failingThread = new Thread(() -> {
+        failingThread = new Thread(() -> {
             while (true) {
                 try (Socket socket = failing.accept()) {
                     socket.setSoTimeout(5000);
@@ -142,8 +142,8 @@ public class LaunchTest {
                 }
             }
         });
-        thread.setDaemon(true);
-        thread.start();
+        failingThread.setDaemon(true);
+        failingThread.start();
         startLauncher();
         assertEquals(3, requests.get());
         assertEquals("file:///android_asset/privacy_policy.html", policyPage());
