@@ -29,12 +29,14 @@ class MediaPickerAdapter(
         val imageView = holder.getView<QMUIRadiusImageView2>(Ids.thumbnail)
         // type 3: audio, type 2: video
         if (item.type == 3) {
-            // The tint is applied only when it differs from the default, so the default icon keeps
-            // its own colours.
+            // A recycled holder's image or pending load is cleared. The tint is applied only when
+            // it differs from the default, so the default icon keeps its own colours.
+            Glide.with(context).clear(imageView)
             if (parameter.audioIconColorRes != Colors.audioIconDefault) {
                 imageView.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
+            imageView.clearColorFilter()
             Glide.with(context).load(item.path).into(imageView)
         }
         if (item.type == 2 || item.type == 3) {
@@ -51,6 +53,7 @@ class MediaPickerAdapter(
         // item would otherwise show.
         checkboxView.visibility = View.GONE
         checkView.visibility = View.GONE
+        typeView.visibility = View.GONE
         checkboxView.isChecked = selectedItems.contains(item)
         numberView.visibility = View.GONE
         numView.visibility = View.GONE

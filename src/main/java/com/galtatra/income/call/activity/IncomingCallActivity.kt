@@ -102,16 +102,20 @@ class IncomingCallActivity : BaseActivity() {
                 "三星" -> R.raw.samsung
                 else -> null
             }
-            if (url != null) {
-                mediaPlayer.setDataSource(context, Uri.parse(path + url))
-            } else {
-                mediaPlayer.setDataSource(ringtonesPath)
+            try {
+                if (url != null) {
+                    mediaPlayer.setDataSource(context, Uri.parse(path + url))
+                } else {
+                    mediaPlayer.setDataSource(ringtonesPath)
+                }
+                // prepare is synchronous and must finish before start; a missing or unreadable
+                // file path throws here, and the call then shows without a ringtone.
+                mediaPlayer.prepare()
+                mediaPlayer.start()
+                mediaPlayer.isLooping = true
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-            // prepare is synchronous and must finish before start; a missing or unreadable file
-            // path throws here.
-            mediaPlayer.prepare()
-            mediaPlayer.start()
-            mediaPlayer.isLooping = true
         }
         if (vibrate) {
             // Vibration is posted to the view so it starts after layout; repeat index 0 loops the
@@ -151,10 +155,15 @@ class IncomingCallActivity : BaseActivity() {
         // reset is needed after stop so the player can take a new data source; the speech plays
         // once, not looped.
         mediaPlayer.reset()
-        mediaPlayer.setDataSource(config.speech)
-        mediaPlayer.prepare()
-        mediaPlayer.start()
-        mediaPlayer.isLooping = false
+        // A speech file that is gone or unreadable leaves the answered call silent.
+        try {
+            mediaPlayer.setDataSource(config.speech)
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+            mediaPlayer.isLooping = false
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     fun rejectWithSms() {

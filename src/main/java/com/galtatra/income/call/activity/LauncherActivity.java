@@ -386,7 +386,10 @@ public class LauncherActivity extends BaseActivity {
         }
 
         // 延迟500ms后再初始化广告
-        new Handler(getMainLooper()).postDelayed(this::initAdSdkAndShowSplash, 500);
+        // A launcher that was left in the meantime goes no further.
+        new Handler(getMainLooper()).postDelayed(() -> {
+            if (!isFinishing() && !isDestroyed()) initAdSdkAndShowSplash();
+        }, 500);
     }
 
     @Override

@@ -36,7 +36,8 @@ class PortraitDetailsActivity : AdBaseActivity() {
 
     private fun afterViewCreated() {
         // Downloading is posted to the top bar so it starts after layout, when the bar can anchor
-        // the failure or success message.
+        // the failure or success message. Opening the screen does not call this: downloading
+        // waits for a tap on download and the storage permission.
         findViewById<QMUITopBarLayout>(ResIds.topBar)
             .post {
                 downloadPortrait()
@@ -79,7 +80,6 @@ class PortraitDetailsActivity : AdBaseActivity() {
             .setOnClickListener {
                 toggleCollection()
             }
-        afterViewCreated()
     }
 
     private fun initCollectionState() {

@@ -37,7 +37,7 @@ class SpeechActivity : AdBaseActivity() {
         }
 
         topBar.setTitle("来电语音")
-        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        topBar.addLeftBackImageButton().setOnClickListener { onBackPressed() }
         topBar.addRightImageButton(R.mipmap.ic_sure, R.id.top_bar_right_image).let {
             it.scaleType = ImageView.ScaleType.CENTER_INSIDE
             it.setOnClickListener { saveSpeech() }
@@ -91,8 +91,8 @@ class SpeechActivity : AdBaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Leaving while recording is refused so the recorder is not left running on a closed
-        // screen.
+        // Leaving while recording, by system back or the top bar's arrow, is refused so the
+        // recorder is not left running on a closed screen.
         if (recording) showToast(topBar, "当前正在录音，请先停止录音") else super.onBackPressed()
     }
 

@@ -115,6 +115,7 @@ public final class WallpaperActivity extends AdBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
+                        dismissLoading();
                         if (ref[0].length() == 0) {
                             showToast((QMUITopBarLayout) findViewById(ResIds.topBar), "请检查图片是否异常");
                         } else {

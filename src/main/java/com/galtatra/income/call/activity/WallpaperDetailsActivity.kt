@@ -28,8 +28,8 @@ class WallpaperDetailsActivity : AdBaseActivity() {
     }
 
     private fun afterInit() {
-        // Posting to topBar runs the save after the first layout; opening this screen therefore
-        // starts saving the wallpaper without a tap.
+        // Posting to topBar runs the save after the first layout. Opening the screen does not
+        // call this: saving waits for a tap on download and the storage permission.
         topBar.post { downloadWallpaper() }
     }
 
@@ -56,7 +56,6 @@ class WallpaperDetailsActivity : AdBaseActivity() {
         }
         refreshCollectionState()
         qib_collection.setOnClickListener { toggleCollection() }
-        afterInit()
     }
 
     private fun toggleCollection() {

@@ -75,9 +75,9 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showLoading(String loadingText) {
-        // The old dialog reference is dropped without being dismissed, so two calls leave the
-        // first dialog showing.
-        loadingDialog = null;
+        // A dialog still showing from an earlier call is dismissed before its reference is
+        // replaced.
+        dismissLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // 加载中图标
         builder.setIconType(1);
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showUncancelableLoading(String loadingText) {
-        loadingDialog = null;
+        dismissLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // 加载中图标
         builder.setIconType(1);
@@ -110,8 +110,9 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();
-        // The tip closes itself after 1000 ms; the view only supplies the message queue.
-        view.postDelayed(this::dismissToast, 1000);
+        // The tip closes itself after 1000 ms; the view only supplies the message queue. Each
+        // tip's own dialog is dismissed, so a later tip does not leave an earlier one showing.
+        view.postDelayed(toastDialog::dismiss, 1000);
     }
 
     protected void showAlertToast(final View view, String toastText) {
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();
-        view.postDelayed(this::dismissToast, 1000);
+        view.postDelayed(toastDialog::dismiss, 1000);
     }
 
     protected void showDoneToast(final View view, String toastText) {
@@ -131,15 +132,7 @@ public abstract class BaseActivity extends QMUIActivity {
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();
-        view.postDelayed(this::dismissToast, 1000);
-    }
-
-    /**
-     * Only the latest toast is tracked, so an earlier one still showing is not dismissed here.
-     */
-    private void dismissToast() {
-        if (toastDialog != null && toastDialog.isShowing())
-            toastDialog.dismiss();
+        view.postDelayed(toastDialog::dismiss, 1000);
     }
 
     protected void onSystemPermissionReturn() {

@@ -72,12 +72,8 @@ public abstract class BaseFragment extends QMUIFragment {
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();
-        view.postDelayed(this::dismissToast, 1000);
-    }
-
-    private void dismissToast() {
-        if (toastDialog != null && toastDialog.isShowing())
-            toastDialog.dismiss();
+        // Each tip's own dialog is dismissed, so a later tip does not leave an earlier one showing.
+        view.postDelayed(toastDialog::dismiss, 1000);
     }
 
     protected void onSystemPermissionReturn() {

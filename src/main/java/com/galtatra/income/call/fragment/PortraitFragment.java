@@ -75,9 +75,9 @@ public final class PortraitFragment extends BaseFragment {
                     public final void load() {
                         String json = AssetUtils.readAssetText(context, "portrait/0_portrait.json");
                         final ArrayList portraits = (ArrayList) new Gson().fromJson(json, new PortraitListTypeToken().getType());
-                        // Adapter data must change on the UI thread. requireActivity() throws if
-                        // the fragment has been detached by the time parsing finishes.
-                        requireActivity().runOnUiThread(new Runnable() {
+                        // Adapter data must change on the UI thread. The activity kept when the
+                        // view was made serves even if the fragment has been detached since.
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
                                 adapter.setList(portraits);

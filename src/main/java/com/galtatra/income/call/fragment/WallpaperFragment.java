@@ -65,7 +65,10 @@ public final class WallpaperFragment extends BaseFragment {
             ArrayList<WallpaperTypeModel> types = gson.fromJson(AssetUtils.readAssetText(context, "wallpaper/types.json"),
                     new TypeToken<ArrayList<WallpaperTypeModel>>() {
                     }.getType());
-            requireActivity().runOnUiThread(() -> {
+            // The activity kept when the view was made serves even if the fragment has been
+            // detached since; a view destroyed meanwhile is not filled.
+            activity.runOnUiThread(() -> {
+                if (getView() == null) return;
                 ((WallpaperBanner) findCachedView(ResIds.banner_wallpaper)).setBannerData(banners, this,
                         (path, position) -> WallpaperDetailsActivity.Companion.start(context, path));
                 colorAdapter.setList(colors);

@@ -23,7 +23,7 @@ public class AssetUtils {
     private static final String TAG = "g";
 
     /**
-     * The reader is never closed, so the asset stream stays open until it is garbage collected.
+     * The reader, and with it the asset stream, is closed once every line has been read.
      */
     public static ArrayList<String> readLinesFromAssets(Context ctx, String fileName) {
         ArrayList<String> list = new ArrayList<String>();
@@ -37,6 +37,7 @@ public class AssetUtils {
             while ((line = bufReader.readLine()) != null) {
                 list.add(line);
             } /* End of while */
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,6 +122,13 @@ public class AssetUtils {
                 try {
                     fos.close();
 
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (istr != null) {
+                try {
+                    istr.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

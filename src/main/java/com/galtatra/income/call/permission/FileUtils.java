@@ -24,19 +24,18 @@ public class FileUtils {
             File src = new File(pathSrc);
 
             if (src.exists() && src.isFile() && src.canRead()) { /* File resource */
-                FileInputStream fin = new FileInputStream(pathSrc);
-                FileOutputStream fout = new FileOutputStream(pathDest);
-                byte[] buffer = new byte[1024];
-                int length = 0;
+                try (FileInputStream fin = new FileInputStream(pathSrc);
+                     FileOutputStream fout = new FileOutputStream(pathDest)) {
+                    byte[] buffer = new byte[1024];
+                    int length = 0;
 
-                while ((length = fin.read(buffer)) != -1) {
-                    fout.write(buffer, 0, length);
+                    while ((length = fin.read(buffer)) != -1) {
+                        fout.write(buffer, 0, length);
+                    }
+
+                    fout.flush();
+                    return true;
                 }
-
-                fin.close();
-                fout.flush();
-                fout.close();
-                return true;
 
             } else {
                 return false;

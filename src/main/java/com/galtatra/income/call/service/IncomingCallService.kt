@@ -7,7 +7,9 @@ import android.app.Service
 import android.content.Intent
 import android.graphics.PixelFormat
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -57,8 +59,8 @@ class IncomingCallService : Service() {
             // Starting an activity from a Service context needs FLAG_ACTIVITY_NEW_TASK.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
-            // This runs on the Timer thread, so the overlay is removed off the main thread.
-            removeSuspendView()
+            // This runs on the Timer thread, so the overlay's removal is posted to the main thread.
+            Handler(Looper.getMainLooper()).post { removeSuspendView() }
             // Posted after the activity launch so the user can still reach the activity if it did
             // not come to the front.
             showNotification()
@@ -139,6 +141,7 @@ class IncomingCallService : Service() {
         println("onDestroy")
         elapsedSeconds = 0
         timer.cancel()
+        removeSuspendView()
     }
 
 }
