@@ -19,6 +19,7 @@ import com.galtatra.income.call.fragment.VivoFragment;
 import com.galtatra.income.call.fragment.XiaomiFragment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -77,6 +78,21 @@ public class CallScreenTest {
             assertTrue(call.isFinishing());
             assertFalse(player(call).isPlaying() || vibrator().isVibrating());
         }
+    }
+
+    @Test
+    public void missingRingtoneOrSpeechFileLeavesTheCallSilent() throws Exception {
+        configure("华为", "自定义", 0);
+        String gone = speech.getPath() + ".gone";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new FileNotFoundException(gone));
+        App.getCallConfig().setRingtonesPath(gone);
+        App.getCallConfig().setSpeech(gone);
+        IncomingCallActivity call = callScreen();
+        assertFalse(player(call).isPlaying());
+        assertTrue(vibrator().isVibrating());
+        call.findViewById(ResIds.btn_answer).performClick();
+        assertEquals("与 张三 通话中", ((TextView) call.findViewById(R.id.tv_on_call)).getText().toString());
+        assertFalse(player(call).isPlaying() || vibrator().isVibrating());
     }
 
     @Test

@@ -178,6 +178,9 @@ public class CallSettingsTest {
         speech.onBackPressed();
         assertEquals("当前正在录音，请先停止录音|", TestSupport.dialogText());
         assertFalse(speech.isFinishing());
+        speech.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
+        assertFalse(speech.isFinishing());
+        assertTrue(recorder.recording);
         speech.findViewById(R.id.qib_complete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(recorder.recording);

@@ -204,6 +204,8 @@ public class CallerInfoTest {
         assertTrue(TestSupport.dialogText().contains("请输入归属地"));
         assertFalse(caller.isFinishing());
         assertEquals("老板", App.getCallConfig().getName());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(TestSupport.showing("请输入来电者|") || TestSupport.showing("请输入来电号码|"));
     }
 
     @Test
@@ -219,7 +221,9 @@ public class CallerInfoTest {
 
         addContact("赵六", "137 1234 5678");
         caller.findViewById(ResIds.btnRandomContact).performClick();
+        caller.findViewById(ResIds.btnRandomContact).performClick();
         TestSupport.waitFor(() -> text(caller, ResIds.etName).equals("赵六"));
+        assertFalse(TestSupport.showing(""));
         assertEquals("13712345678", text(caller, ResIds.etNumber));
     }
 

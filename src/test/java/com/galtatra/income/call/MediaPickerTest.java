@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
@@ -51,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.media.picker.MediaPickerActivity;
+import app.media.picker.adapter.MediaPickerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
@@ -169,6 +172,7 @@ public class MediaPickerTest {
         pick(wallpaper, 0, 1);
         sure(wallpaper);
         TestSupport.waitFor(() -> TestSupport.dialogText().contains("请检查图片是否异常"));
+        assertFalse(TestSupport.showing(""));
         assertFalse(wallpaper.isFinishing());
         assertEquals("", App.getCallConfig().getWallpaper());
 
@@ -210,6 +214,30 @@ public class MediaPickerTest {
         sure(ring);
         assertTrue(ring.isFinishing());
         assertEquals(Arrays.asList("song.mp3", song.getPath()), Arrays.asList(stored().getRingtones(), stored().getRingtonesPath()));
+    }
+
+    @Test
+    public void reboundRowShowsOnlyWhatItsNewItemHas() throws Exception {
+        MediaPickerParameter parameter = new MediaPickerParameter();
+        parameter.audioIconColorRes = android.R.color.black;
+        Intent intent = new MediaPickerContract().createIntent(App.getContext(), parameter);
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> picker.findViewById(R.id.media_empty).isShown());
+        RecyclerView list = picker.findViewById(R.id.media_list);
+        MediaPickerAdapter adapter = (MediaPickerAdapter) list.getAdapter();
+        adapter.setList(Arrays.asList(new MediaModel(png(App.getContext().getImgPath2(), "a.png").getPath(), "a.png", 1, 0),
+                new MediaModel("x.mp3", "x.mp3", 3, 3000)));
+        View image = row(list, 0), audio = row(list, 1);
+        ImageView photo = image.findViewById(R.id.media_thumbnail), sound = audio.findViewById(R.id.media_thumbnail);
+        TestSupport.waitFor(() -> photo.getDrawable() != null);
+        assertNotNull(sound.getColorFilter());
+
+        // as RecyclerView does with a recycled holder: each row is bound to the other's item
+        adapter.onBindViewHolder((BaseViewHolder) list.getChildViewHolder(image), 1);
+        adapter.onBindViewHolder((BaseViewHolder) list.getChildViewHolder(audio), 0);
+        assertNull(photo.getDrawable());
+        assertNull(sound.getColorFilter());
+        assertEquals(View.GONE, audio.findViewById(R.id.media_audio_state).getVisibility());
     }
 
     @Test

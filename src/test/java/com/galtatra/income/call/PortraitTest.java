@@ -73,11 +73,23 @@ public class PortraitTest {
         PortraitDetailsActivity details = open(PortraitDetailsActivity.class, intent);
         ImageView image = details.findViewById(R.id.qiv_portrait);
         TestSupport.waitFor(() -> image.getDrawable() != null);
+        assertFalse(saved("p7.png").exists());
         download(details, "p7.png", "下载成功");
         assertArrayEquals(App.getContext().getAssets().open("img/p7.png").readAllBytes(),
                 Files.readAllBytes(saved("p7.png").toPath()));
         assertEquals(Arrays.asList("p7.png"), Arrays.asList(new File(App.getContext().getImgPath2()).list()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved("p7.png").getPath()));
+    }
+
+    @Test
+    public void groupsParsedAfterTheFragmentIsRemovedStillReachItsList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PortraitFragment fragment = new PortraitFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView groups = fragment.getView().findViewById(R.id.recycler_portrait);
+        main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertNull(fragment.getActivity());
+        TestSupport.waitFor(() -> groups.getAdapter().getItemCount() == 7);
     }
 
     @Test

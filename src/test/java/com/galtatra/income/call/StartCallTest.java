@@ -23,6 +23,7 @@ import com.galtatra.income.call.permission.Base64ImageUtils;
 import com.galtatra.income.call.service.IncomingCallService;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -135,6 +136,8 @@ public class StartCallTest {
         }
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(shadowOf(App.getContext()).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (String tip : expected) assertFalse(tip, TestSupport.showing(tip + "|"));
     }
 
     static Intent askOverlay(MainActivity main) {
@@ -201,5 +204,13 @@ public class StartCallTest {
 
         Robolectric.buildActivity(IncomingCallActivity.class, call).setup();
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        App.getCallConfig().setCountdownS(60);
+        windows = wm.getViews().size();
+        service = Robolectric.buildService(IncomingCallService.class, started).create();
+        assertEquals(windows + 1, wm.getViews().size());
+        idle();
+        service.destroy();
+        assertEquals(windows, wm.getViews().size());
     }
 }

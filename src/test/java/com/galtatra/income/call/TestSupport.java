@@ -66,6 +66,16 @@ public final class TestSupport {
         }
     }
 
+    /** Whether a dialog whose texts (as texts() joins them) are exactly these is still showing; "" finds a loading dialog without words. */
+    public static boolean showing(String dialogTexts) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).equals(dialogTexts)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The texts of the latest dialog (the QMUI tips that showToast and its siblings show), or "" without one. */
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,9 +139,7 @@ public class VipFeedbackTest {
         pick(new File(feedback.getCacheDir(), "gone.png"));
         send();
         TestSupport.waitFor(() -> TestSupport.dialogText().contains("图片上传失败！"));
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse(shown.isShowing() && TestSupport.texts(shown.getWindow().getDecorView()).contains("请稍后..."));
-        }
+        assertFalse(TestSupport.showing("请稍后...|"));
         feedback.findViewById(R.id.deleteImage1).performClick();
         assertEquals("000", shown());
         send();

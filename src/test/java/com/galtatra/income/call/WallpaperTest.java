@@ -187,7 +187,7 @@ public class WallpaperTest {
     public void downloadAsksForStorageFirstAndReportsAMissingImage() throws Exception {
         setStorageManager(AppOpsManager.MODE_ERRORED);
         WallpaperDetailsActivity details = open(WallpaperDetailsActivity.class, ASSET + "img/p4.png");
-        saved("p4.png").delete();
+        assertFalse(saved("p4.png").exists());
         details.findViewById(R.id.qib_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(details).getNextStartedActivity();
