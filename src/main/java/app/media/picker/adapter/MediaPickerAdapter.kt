@@ -48,12 +48,12 @@ class MediaPickerAdapter(
         val checkView: View = holder.getView(Ids.checkArea)
         val numberView: TextView = holder.getView(Ids.selectedNumber)
         val numView: TextView = holder.getView(Ids.numberButton)
-        val typeView: ImageView = holder.getView(Ids.audioState)
+        val audioStateView: ImageView = holder.getView(Ids.audioState)
         // Every view is reset first because the holder is recycled, and state left from a previous
         // item would otherwise show.
         checkboxView.visibility = View.GONE
         checkView.visibility = View.GONE
-        typeView.visibility = View.GONE
+        audioStateView.visibility = View.GONE
         checkboxView.isChecked = selectedItems.contains(item)
         numberView.visibility = View.GONE
         numView.visibility = View.GONE
@@ -72,8 +72,8 @@ class MediaPickerAdapter(
         )
         numberView.background = drawable
         if (item.type == 3) {
-            typeView.visibility = View.VISIBLE
-            typeView.setImageResource(if (playingPosition == position) Drawables.audioPlaying else Drawables.audioStopped)
+            audioStateView.visibility = View.VISIBLE
+            audioStateView.setImageResource(if (playingPosition == position) Drawables.audioPlaying else Drawables.audioStopped)
         }
         if (parameter.needPreview) {
             imageView.setOnClickListener { listener.onPreview(imageView, item) }

@@ -79,7 +79,7 @@ public class App extends android.app.Application {
     /**
      * The directory-creation result is only logged. The path is returned even if creation failed.
      */
-    public String getAudioPath2() {
+    public String getAudioPath() {
         String defaultDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/" +
                 getText(R.string.app_name);
@@ -87,7 +87,7 @@ public class App extends android.app.Application {
         return defaultDir;
     }
 
-    public String getImgPath2() {
+    public String getImgPath() {
         String defaultDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath() +  "/" +
                 getText(R.string.app_name);
@@ -99,7 +99,7 @@ public class App extends android.app.Application {
      * Channel id and name are the same string. Notifications posted to this id on API 26+ depend
      * on this channel existing first.
      */
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -124,7 +124,7 @@ public class App extends android.app.Application {
         NetworkInit.init(this);
         LitePal.initialize(this);
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", getString(R.string.channel));
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
 }

@@ -69,7 +69,7 @@ public class CallSettingsTest {
         assertTrue(ring.isFinishing());
 
         shadowOf(App.getContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File audio = new File(App.getContext().getAudioPath2(), "hello.mp3");
+        File audio = new File(App.getContext().getAudioPath(), "hello.mp3");
         assertTrue(audio.createNewFile());
         SpeechActivity speech = openFromHome(main, R.id.iv_speech, SpeechActivity.class);
         View hello = row(speech.findViewById(R.id.recycler_speech), 0);
@@ -87,7 +87,7 @@ public class CallSettingsTest {
         countdown.findViewById(R.id.btn_countdown_confirm).performClick();
         assertFalse(countdown.isShowing());
 
-        File image = png(App.getContext().getImgPath2(), "wall.png");
+        File image = png(App.getContext().getImgPath(), "wall.png");
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new Object[] {image.getPath(), "wall.png"});
         WallpaperActivity wallpaper = openFromHome(main, R.id.iv_wallpaper, WallpaperActivity.class);
         wallpaper.findViewById(R.id.qib_wallpaper).performClick();
@@ -150,7 +150,7 @@ public class CallSettingsTest {
     public void speechAsksForPermissionsAndRecordsKeepsOrDeletesTheFile() throws Exception {
         App app = App.getContext();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        File folder = new File(app.getAudioPath2());
+        File folder = new File(app.getAudioPath());
         assertTrue(new File(folder, "old.mp3").createNewFile());
         main.findViewById(R.id.iv_speech).performClick();
         idle();

@@ -158,7 +158,7 @@ public class MediaPickerTest {
     @Test
     public void wallpaperNeedsAPickAndADecodableImage() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        String dir = App.getContext().getImgPath2();
+        String dir = App.getContext().getImgPath();
         File bad = new File(dir, "bad.png");
         Files.write(bad.toPath(), "not an image".getBytes());
         File good = png(dir, "good.png");
@@ -193,7 +193,7 @@ public class MediaPickerTest {
     @Test
     public void ringtoneCustomAudioIsPickedSavedWithItsPathAndKeptOnReopen() {
         RingtonesActivity ring = openFromHome(main, R.id.iv_ringtones, RingtonesActivity.class);
-        File song = new File(App.getContext().getAudioPath2(), "song.mp3");
+        File song = new File(App.getContext().getAudioPath(), "song.mp3");
         media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new Object[] {song.getPath(), "song.mp3", 3000L});
         ring.findViewById(R.id.ll_xiaomi).performClick();
         ring.findViewById(R.id.ll_custom).performClick();
@@ -225,7 +225,7 @@ public class MediaPickerTest {
         TestSupport.waitFor(() -> picker.findViewById(R.id.media_empty).isShown());
         RecyclerView list = picker.findViewById(R.id.media_list);
         MediaPickerAdapter adapter = (MediaPickerAdapter) list.getAdapter();
-        adapter.setList(Arrays.asList(new MediaModel(png(App.getContext().getImgPath2(), "a.png").getPath(), "a.png", 1, 0),
+        adapter.setList(Arrays.asList(new MediaModel(png(App.getContext().getImgPath(), "a.png").getPath(), "a.png", 1, 0),
                 new MediaModel("x.mp3", "x.mp3", 3, 3000)));
         View image = row(list, 0), audio = row(list, 1);
         ImageView photo = image.findViewById(R.id.media_thumbnail), sound = audio.findViewById(R.id.media_thumbnail);
@@ -242,7 +242,7 @@ public class MediaPickerTest {
 
     @Test
     public void pickerRefusesPicksPastItsMaximumAndReturnsThemInOrder() throws Exception {
-        String dir = App.getContext().getImgPath2();
+        String dir = App.getContext().getImgPath();
         String a = png(dir, "a.png").getPath(), b = png(dir, "b.png").getPath();
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new Object[] {a, "a"}, new Object[] {b, "b"}, new Object[] {png(dir, "c.png").getPath(), "c"});
         Intent intent = new MediaPickerContract().createIntent(App.getContext(), new MediaPickerParameter().max(2));

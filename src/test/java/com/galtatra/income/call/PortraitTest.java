@@ -77,7 +77,7 @@ public class PortraitTest {
         download(details, "p7.png", "下载成功");
         assertArrayEquals(App.getContext().getAssets().open("img/p7.png").readAllBytes(),
                 Files.readAllBytes(saved("p7.png").toPath()));
-        assertEquals(Arrays.asList("p7.png"), Arrays.asList(new File(App.getContext().getImgPath2()).list()));
+        assertEquals(Arrays.asList("p7.png"), Arrays.asList(new File(App.getContext().getImgPath()).list()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved("p7.png").getPath()));
     }
 

@@ -97,7 +97,7 @@ public class WallpaperTest {
     }
 
     static File saved(String name) {
-        return new File(App.getContext().getImgPath2(), name);
+        return new File(App.getContext().getImgPath(), name);
     }
 
     /** Leaves a stale copy in the Pictures folder, taps download and waits for the tip. */

@@ -33,7 +33,7 @@ public final class UserManager {
 
     public void saveUser(User user) {
         this.user = user;
-        preferences().putString2(KEY_USER, new Gson().toJson(user));
+        preferences().putString(KEY_USER, new Gson().toJson(user));
     }
 
     public User getUser() {
@@ -50,6 +50,6 @@ public final class UserManager {
 
     public void logout() {
         user = null;
-        preferences().putString2(KEY_USER, "");
+        preferences().putString(KEY_USER, "");
     }
 }

@@ -45,7 +45,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
         return activity.activity;
     }
 
-    public static final Context getAppContext(CallerInfoActivity activity) {
+    public static final Context getContext(CallerInfoActivity activity) {
         return activity.context;
     }
 
@@ -237,7 +237,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
                         new PermissionUtils.PermissionCallback() {
                             @Override
                             public final void onGranted() {
-                                launcher.launch(new Intent(CallerInfoActivity.getAppContext
+                                launcher.launch(new Intent(CallerInfoActivity.getContext
                                         (CallerInfoActivity.this), PickerContactsActivity.class));
                             }
                         },

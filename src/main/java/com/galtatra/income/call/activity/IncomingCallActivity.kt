@@ -93,7 +93,7 @@ class IncomingCallActivity : BaseActivity() {
         if (ring) {
             val path = "android.resource://" + packageName + "/"
             // Built-in ringtones are played from raw resources, anything else from the stored file path
-            val url = when (ringtones) {
+            val rawId = when (ringtones) {
                 "华为-商务" -> R.raw.huawei
                 "华为-悠扬" -> R.raw.huawei2
                 "小米" -> R.raw.xiaomi
@@ -103,8 +103,8 @@ class IncomingCallActivity : BaseActivity() {
                 else -> null
             }
             try {
-                if (url != null) {
-                    mediaPlayer.setDataSource(context, Uri.parse(path + url))
+                if (rawId != null) {
+                    mediaPlayer.setDataSource(context, Uri.parse(path + rawId))
                 } else {
                     mediaPlayer.setDataSource(ringtonesPath)
                 }

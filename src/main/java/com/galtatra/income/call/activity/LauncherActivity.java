@@ -156,13 +156,13 @@ public class LauncherActivity extends BaseActivity {
             // once.
             if (TTAdSdk.isInitSuccess()) {//是否初始化成功
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 AdManager.init(new TTAdSdk.InitCallback() {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         DisplayMetrics metrics = new DisplayMetrics();
         // metrics is filled but not read; the sizes below come from ScreenUtils.
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);

@@ -100,9 +100,9 @@ class PortraitDetailsActivity : AdBaseActivity() {
 
     private fun downloadPortrait() {
         // The destination keeps everything from the last "/" of the source path onward, so
-        // "a/b/c.jpg" becomes imgPath2 + "/c.jpg"; a path with no "/" makes lastIndexOf return -1
+        // "a/b/c.jpg" becomes imgPath + "/c.jpg"; a path with no "/" makes lastIndexOf return -1
         // and substring throw.
-        val dstImg = "${App.getContext().imgPath2}${path.substring(path.lastIndexOf("/"))}"
+        val dstImg = "${App.getContext().imgPath}${path.substring(path.lastIndexOf("/"))}"
         val dstFile = File(dstImg)
         // Replace any earlier copy of the same image
         if (dstFile.exists()) {

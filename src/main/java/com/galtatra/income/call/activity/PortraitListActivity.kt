@@ -110,20 +110,20 @@ class PortraitListActivity : AdBaseActivity() {
         showBannerAd(findViewById(ResIds.bannerView))
     }
 
-    private fun loadPortraitsOf(num: String) {
+    private fun loadPortraitsOf(title: String) {
         // An empty cached list counts as missing, so an asset that yielded no lines is read again
         // on each request.
-        val cache = dataCache[num]
+        val cache = dataCache[title]
         if (cache.isNullOrEmpty()) {
             showLoading("")
             thread {
-                // Lines are read from "portrait/<num>.txt" on a worker thread; the cache and
+                // Lines are read from "portrait/<title>.txt" on a worker thread; the cache and
                 // adapter are written back only on the UI thread, so the HashMap is never touched
                 // concurrently.
-                val result = AssetUtils.readLinesFromAssets(context, "portrait/${num}.txt")
+                val result = AssetUtils.readLinesFromAssets(context, "portrait/${title}.txt")
                 runOnUiThread {
                     dismissLoading()
-                    dataCache[num] = result
+                    dataCache[title] = result
                     portraitAdapter.setList(result)
                 }
             }

@@ -49,7 +49,7 @@ class SpeechActivity : AdBaseActivity() {
         (recycler_speech.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_speech.adapter = mAdapter
 
-        MediaUtils.loadAudio(context, path = App.getContext().audioPath2) {
+        MediaUtils.loadAudio(context, path = App.getContext().audioPath) {
             val list = ArrayList<String>()
             it.forEach { m -> list.add(m.path) }
             // The list holds absolute paths, and the saved config speech is matched against these
@@ -134,7 +134,7 @@ class SpeechActivity : AdBaseActivity() {
             recording = true
             // Each recording gets a new name under audioPath with an .mp3 extension, so loadAudio
             // on that folder lists it next time.
-            mRecordUtils.start(FileUtils.createFile2("${App.getContext().audioPath2}/${FileUtils.generateDefaultName()}.mp3"))
+            mRecordUtils.start(FileUtils.createFile("${App.getContext().audioPath}/${FileUtils.generateDefaultName()}.mp3"))
             iv_speech.isVisible = false
             qib_record.isVisible = false
             wave_line.isVisible = true

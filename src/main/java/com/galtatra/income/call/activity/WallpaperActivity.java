@@ -99,16 +99,16 @@ public final class WallpaperActivity extends AdBaseActivity {
         showLoading("");
         // A one-element array lets the background lambda hand its result to the UI runnable; it
         // stays empty if the file cannot be decoded.
-        final String[] ref = {""};
+        final String[] encoded = {""};
         // 在后台线程把图片转成 Base64，再回到主线程保存
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                // decodeFile returns null for a missing or undecodable file, which leaves ref[0]
+                // decodeFile returns null for a missing or undecodable file, which leaves encoded[0]
                 // empty and triggers the error tip.
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap != null) {
-                    ref[0] = Base64ImageUtils.encodeBitmap(bitmap);
+                    encoded[0] = Base64ImageUtils.encodeBitmap(bitmap);
                 }
 
                 // Views and the shared config are touched only on the main thread.
@@ -116,11 +116,11 @@ public final class WallpaperActivity extends AdBaseActivity {
                     @Override
                     public final void run() {
                         dismissLoading();
-                        if (ref[0].length() == 0) {
+                        if (encoded[0].length() == 0) {
                             showToast((QMUITopBarLayout) findViewById(ResIds.topBar), "请检查图片是否异常");
                         } else {
                             CallConfigModel config = App.getCallConfig();
-                            config.setWallpaper(ref[0]);
+                            config.setWallpaper(encoded[0]);
                             config.saveWallpaper();
                             finish();
                         }

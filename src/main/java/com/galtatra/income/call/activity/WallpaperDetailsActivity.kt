@@ -107,7 +107,7 @@ class WallpaperDetailsActivity : AdBaseActivity() {
 
     private fun saveRemoteWallpaper() {
         // The substring keeps the leading "/", e.g. ".../a/b.jpg" gives imgPath + "/b.jpg".
-        val targetPath = App.getContext().imgPath2 + mPath.substring(mPath.lastIndexOf("/"))
+        val targetPath = App.getContext().imgPath + mPath.substring(mPath.lastIndexOf("/"))
         val file = File(targetPath)
         // An existing copy is deleted and removed from the media store so the new download
         // replaces it rather than being skipped.

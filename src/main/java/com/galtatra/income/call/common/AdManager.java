@@ -27,11 +27,11 @@ public final class AdManager {
     }
 
     public static boolean isRecommendEnabled() {
-        return preferences().getBoolean2(KEY_RECOMMEND, true);
+        return preferences().getBoolean(KEY_RECOMMEND, true);
     }
 
     public static void setRecommendEnabled(boolean enabled) {
-        preferences().putBoolean2(KEY_RECOMMEND, enabled);
+        preferences().putBoolean(KEY_RECOMMEND, enabled);
     }
 
     private static PreferenceHelper preferences() {

@@ -116,11 +116,11 @@ public final class CallConfigModel {
         answerStyle = spUtils.getValue(SP_CALL_CONFIG_ANSWER_STYLE, answerStyle);
         ringtones = spUtils.getValue(SP_CALL_CONFIG_RINGTONES, ringtones);
         ringtonesPath = spUtils.getValue(SP_CALL_CONFIG_RINGTONES_PATH, ringtonesPath);
-        ringtonesRing = spUtils.getBoolean2(SP_CALL_CONFIG_RINGTONES_RING, ringtonesRing);
-        ringtonesVibrate = spUtils.getBoolean2(SP_CALL_CONFIG_RINGTONES_VIBRATE, ringtonesVibrate);
+        ringtonesRing = spUtils.getBoolean(SP_CALL_CONFIG_RINGTONES_RING, ringtonesRing);
+        ringtonesVibrate = spUtils.getBoolean(SP_CALL_CONFIG_RINGTONES_VIBRATE, ringtonesVibrate);
         speech = spUtils.getValue(SP_CALL_CONFIG_SPEECH, speech);
         countdown = spUtils.getValue(SP_CALL_CONFIG_COUNTDOWN, countdown);
-        countdownS = spUtils.getInt2(SP_CALL_CONFIG_COUNTDOWN_S, countdownS);
+        countdownS = spUtils.getInt(SP_CALL_CONFIG_COUNTDOWN_S, countdownS);
         wallpaper = spUtils.getValue(SP_CALL_CONFIG_WALLPAPER, wallpaper);
     }
 
@@ -129,33 +129,33 @@ public final class CallConfigModel {
      * that is not saved is lost on the next refresh.
      */
     public final void saveAnserStyle() {
-        spUtils.putString2(SP_CALL_CONFIG_ANSWER_STYLE, answerStyle);
+        spUtils.putString(SP_CALL_CONFIG_ANSWER_STYLE, answerStyle);
     }
 
     public final void saveCaller() {
-        spUtils.putString2(SP_CALLER_NAME, name);
-        spUtils.putString2(SP_CALLER_NUMBER, number);
-        spUtils.putString2(SP_CALLER_CITY, city);
+        spUtils.putString(SP_CALLER_NAME, name);
+        spUtils.putString(SP_CALLER_NUMBER, number);
+        spUtils.putString(SP_CALLER_CITY, city);
     }
 
     public final void saveCountdown() {
-        spUtils.putString2(SP_CALL_CONFIG_COUNTDOWN, countdown);
-        spUtils.putInt2(SP_CALL_CONFIG_COUNTDOWN_S, countdownS);
+        spUtils.putString(SP_CALL_CONFIG_COUNTDOWN, countdown);
+        spUtils.putInt(SP_CALL_CONFIG_COUNTDOWN_S, countdownS);
     }
 
     public final void saveRingtones() {
-        spUtils.putString2(SP_CALL_CONFIG_RINGTONES, ringtones);
-        spUtils.putString2(SP_CALL_CONFIG_RINGTONES_PATH, ringtonesPath);
-        spUtils.putBoolean2(SP_CALL_CONFIG_RINGTONES_RING, ringtonesRing);
-        spUtils.putBoolean2(SP_CALL_CONFIG_RINGTONES_VIBRATE, ringtonesVibrate);
+        spUtils.putString(SP_CALL_CONFIG_RINGTONES, ringtones);
+        spUtils.putString(SP_CALL_CONFIG_RINGTONES_PATH, ringtonesPath);
+        spUtils.putBoolean(SP_CALL_CONFIG_RINGTONES_RING, ringtonesRing);
+        spUtils.putBoolean(SP_CALL_CONFIG_RINGTONES_VIBRATE, ringtonesVibrate);
     }
 
     public final void saveSpeech() {
-        spUtils.putString2(SP_CALL_CONFIG_SPEECH, speech);
+        spUtils.putString(SP_CALL_CONFIG_SPEECH, speech);
     }
 
     public final void saveWallpaper() {
-        spUtils.putString2(SP_CALL_CONFIG_WALLPAPER, wallpaper);
+        spUtils.putString(SP_CALL_CONFIG_WALLPAPER, wallpaper);
     }
 
     public final void setAnswerStyle(String answerStyle) {

@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             // Selection is re-synced from the saved config on every show, so a custom countdown
             // saved elsewhere is reflected when this dialog reopens.
             countdownDialog!!.setOnShowListener(object : DialogInterface.OnShowListener {
-                override fun onShow(arg0: DialogInterface?) {
+                override fun onShow(dialog: DialogInterface?) {
                     val callConfig = App.getCallConfig()
                     countdownAdapter!!.selectPosition(countdownAdapter!!.getItemPosition(callConfig.countdown))
                 }

@@ -65,16 +65,15 @@ public final class PortraitFragment extends BaseFragment {
         });
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResIds.recycler_portrait);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(ResIds.recycler_portrait);
-        recyclerView2.setAdapter(adapter);
-        ((RecyclerView) findCachedView(ResIds.recycler_portrait)).post(new Runnable() {
+        recyclerView.setAdapter(adapter);
+        findCachedView(ResIds.recycler_portrait).post(new Runnable() {
             @Override
             public final void run() {
                 // Parse the bundled portrait list on a background thread, then hand it to the adapter on the UI thread.
                 ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
                     public final void load() {
                         String json = AssetUtils.readAssetText(context, "portrait/0_portrait.json");
-                        final ArrayList portraits = (ArrayList) new Gson().fromJson(json, new PortraitListTypeToken().getType());
+                        final ArrayList portraits = new Gson().fromJson(json, new PortraitListTypeToken().getType());
                         // Adapter data must change on the UI thread. The activity kept when the
                         // view was made serves even if the fragment has been detached since.
                         activity.runOnUiThread(new Runnable() {
@@ -120,11 +119,11 @@ public final class PortraitFragment extends BaseFragment {
         }
         View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(id);
+            view = root.findViewById(id);
             viewCache.put(Integer.valueOf(id), view);
         }
         return view;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 @SuppressWarnings("ALL")
 public class AssetUtils {
-    private static final String TAG = "g";
+    private static final String TAG = "AssetUtils";
 
     /**
      * The reader, and with it the asset stream, is closed once every line has been read.
@@ -87,7 +87,7 @@ public class AssetUtils {
 
         try {
             istr = assets.open(assetImg);
-            filePathName = App.getContext().getImgPath2();
+            filePathName = App.getContext().getImgPath();
             filePathName += "/" + savedImage;
             File file = new File(filePathName);
 

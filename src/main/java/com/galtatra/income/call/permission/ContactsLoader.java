@@ -43,20 +43,20 @@ public class ContactsLoader {
         if (cursor != null) {
             // One entry per phone row, so a contact with several numbers appears several times.
             while (cursor.moveToNext()) {
-                ContactsModel contacts = new ContactsModel();
+                ContactsModel contact = new ContactsModel();
 
                 // 姓名
                 String name = cursor.getString(
                         cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                contacts.setName(name);
+                contact.setName(name);
 
                 // 手机号
                 String phone = cursor.getString(
                         cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 // A null number throws a NullPointerException here; only spaces are removed, other
                 // separators stay.
-                contacts.setContent(phone.replace(" ", ""));
-                ContactsLoader.contacts.add(contacts);
+                contact.setContent(phone.replace(" ", ""));
+                ContactsLoader.contacts.add(contact);
             }
 
             cursor.close();

@@ -13,7 +13,7 @@ import java.util.Random;
 
 @SuppressWarnings("ALL")
 public class FileUtils {
-    private static final String TAG = "h";
+    private static final String TAG = "FileUtils";
 
     /**
      * Returns false if the source is missing, is not a regular file or cannot be read, or if any
@@ -66,7 +66,7 @@ public class FileUtils {
      * Always gives back a newly created empty file at this path. If creation fails, the exception
      * is only logged and the File is still returned.
      */
-    public static File createFile2(String folderName) {
+    public static File createFile(String folderName) {
         File file = new File(folderName);
 
         if (file.exists()) {

@@ -24,14 +24,14 @@ public class NetworkInit {
         // Cookies and the cache live in external cache storage, which may be unavailable;
         // getExternalCacheDir() can then return null.
         File cookieCacheFile = new File(context.getExternalCacheDir(), "RxHttpCookie");
-        HttpsUtils.SSLParams h = HttpsUtils.getSslSocketFactory();
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         // The same 10-second limit applies to connect, read and write.
         RxHttp.init(new OkHttpClient.Builder()
                 .cookieJar(new CookieStore(cookieCacheFile))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
-                .sslSocketFactory(h.sSLSocketFactory, h.trustManager)
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .build());
         RxHttp.setDebug(true, true);
         RxHttp.setDomain(context.getString(R.string.backend_url));

@@ -24,7 +24,7 @@ public class PreferenceHelper {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public int getInt2(String key, int def) {
+    public int getInt(String key, int def) {
         return getPreferences().getInt(key, def);
     }
 
@@ -32,19 +32,19 @@ public class PreferenceHelper {
         return getPreferences().getString(key, def);
     }
 
-    public boolean getBoolean2(String key, boolean def) {
+    public boolean getBoolean(String key, boolean def) {
         return getPreferences().getBoolean(key, def);
     }
 
-    public void putInt2(String key, int val) {
+    public void putInt(String key, int val) {
         getEditor().putInt(key, val).apply();
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         getEditor().putString(key, val).apply();
     }
 
-    public void putBoolean2(String key, boolean val) {
+    public void putBoolean(String key, boolean val) {
         getEditor().putBoolean(key, val).apply();
     }
 }

@@ -111,11 +111,11 @@ public class PrivacyDialog extends Dialog {
      */
     public static boolean showPrivacy(Context context, OnClickBottomListener onClickBottomListener){
         SharedPreferences sharedPreferences = context.getSharedPreferences("LuckyPrivacy",Context.MODE_PRIVATE);
-        boolean aBoolean = sharedPreferences.getBoolean("first", true);
-        if(aBoolean){
+        boolean first = sharedPreferences.getBoolean("first", true);
+        if(first){
             new PrivacyDialog(context,onClickBottomListener).show();
         }
-        return aBoolean;
+        return first;
     }
 
 

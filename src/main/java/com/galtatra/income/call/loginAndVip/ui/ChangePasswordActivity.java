@@ -68,10 +68,10 @@ public final class ChangePasswordActivity extends BaseActivity {
         this.showAlertToast(topBar, message);
     }
 
-    private final void update(String oldPassword, final String update) {
+    private final void update(String oldPassword, final String newPassword) {
         this.showLoading("请稍后...");
 
-        final String encryptedPassword = Md5Util.md5(update);
+        final String encryptedPassword = Md5Util.md5(newPassword);
         RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
         request.add("appid", "YOUR_APP_ID");
         User currentUser = UserManager.getInstance().getUser();

@@ -146,17 +146,17 @@ public final class LoginActivity extends BaseActivity {
                 });
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     // Looks up a view by id, caching the result.
     public View findCachedView(int i) {
-        if (null == _$_findViewCache) {
-            _$_findViewCache = new HashMap();
+        if (null == viewCache) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) viewCache.get(i);
         if (null == view) {
             view = findViewById(i);
-            _$_findViewCache.put(i, view);
+            viewCache.put(i, view);
         }
         return view;
     }

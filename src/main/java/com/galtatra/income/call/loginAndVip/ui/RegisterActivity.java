@@ -191,14 +191,14 @@ public final class RegisterActivity extends BaseActivity {
 
   private void validateAndRegister() {
     EditText editAccount = (EditText) findViewCached(ResIds.et_account);
-    String phoneNumber = editAccount.getText().toString();
+    String account = editAccount.getText().toString();
     
-    boolean phoneNumberEmpty = phoneNumber.length() == 0;
-        if (phoneNumberEmpty) {
+    boolean accountEmpty = account.length() == 0;
+        if (accountEmpty) {
             showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u8f93\u5165\u8d26\u53f7");
             return;
         }
-    if (phoneNumber.length() < 6) {
+    if (account.length() < 6) {
             showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8d26\u53f7\u7684\u957f\u5ea6\u4e0d\u80fd\u5c11\u4e8e6\u4e2a\u5b57\u7b26");
             return;
         }
@@ -231,7 +231,7 @@ public final class RegisterActivity extends BaseActivity {
         }
     
     // All validations passed, proceed with registration
-    registerAccount(phoneNumber, password);
+    registerAccount(account, password);
   }
 
   private void startWechatLogin() {

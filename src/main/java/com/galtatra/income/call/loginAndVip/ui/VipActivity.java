@@ -46,7 +46,7 @@ public final class VipActivity extends BaseActivity {
     private String curVipType;
     private int retryCount = 3;
     private boolean useWechatPay = true;
-    private HashMap<Integer, View> _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final String getCurVipType(VipActivity activity) {
         return activity.curVipType;
@@ -324,17 +324,17 @@ public final class VipActivity extends BaseActivity {
     }
 
     public View getViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap<>();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view0 = this._$_findViewCache.get(id);
-        if (view0 == null) {
-            view0 = findViewById(id);
-            this._$_findViewCache.put(id, view0);
+        View view = this.viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
 
-        return view0;
+        return view;
     }
 
     @Override
@@ -373,16 +373,16 @@ public final class VipActivity extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void vipBtnClick(View view0) {
-        if (view0 == this.getViewById(ResIds.payWechat)) {
+    public final void vipBtnClick(View view) {
+        if (view == this.getViewById(ResIds.payWechat)) {
             this.useWechatPay = true;
             ((ImageView) this.getViewById(ResIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_sel);
             ((ImageView) this.getViewById(ResIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_nor);
-        } else if (view0 == this.getViewById(ResIds.payAli)) {
+        } else if (view == this.getViewById(ResIds.payAli)) {
             this.useWechatPay = false;
             ((ImageView) this.getViewById(ResIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_nor);
             ((ImageView) this.getViewById(ResIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_sel);
-        } else if (view0 == this.getViewById(ResIds.vipLayout1)) {
+        } else if (view == this.getViewById(ResIds.vipLayout1)) {
             this.curVipType = "永久会员";
             ((TextView) this.getViewById(ResIds.openVip)).setText(((TextView) this.getViewById(
                     ResIds.price1)).getText() + "  开通VIP");
@@ -395,7 +395,7 @@ public final class VipActivity extends BaseActivity {
                     R.mipmap.login_vip_price_normal);
             ((LinearLayout) this.getViewById(ResIds.vipLayout3)).setBackgroundResource(
                     R.mipmap.login_vip_price_normal);
-        } else if (view0 == this.getViewById(ResIds.vipLayout2)) {
+        } else if (view == this.getViewById(ResIds.vipLayout2)) {
             this.curVipType = "年度会员";
             ((TextView) this.getViewById(ResIds.openVip)).setText(((TextView) this.getViewById(
                     ResIds.price2)).getText() + "  开通VIP");
@@ -408,7 +408,7 @@ public final class VipActivity extends BaseActivity {
                     R.mipmap.login_vip_price_check);
             ((LinearLayout) this.getViewById(ResIds.vipLayout3)).setBackgroundResource(
                     R.mipmap.login_vip_price_normal);
-        } else if (view0 == this.getViewById(ResIds.vipLayout3)) {
+        } else if (view == this.getViewById(ResIds.vipLayout3)) {
             this.curVipType = "月度会员";
             ((TextView) this.getViewById(ResIds.openVip)).setText(((TextView) this.getViewById(
                     ResIds.price3)).getText() + "  开通VIP");
@@ -421,7 +421,7 @@ public final class VipActivity extends BaseActivity {
                     R.mipmap.login_vip_price_normal);
             ((LinearLayout) this.getViewById(ResIds.vipLayout3)).setBackgroundResource(
                     R.mipmap.login_vip_price_check);
-        } else if (view0 == this.getViewById(ResIds.openVip)) {
+        } else if (view == this.getViewById(ResIds.openVip)) {
             UserManager userManager0 = UserManager.getInstance();
             if (userManager0.isVip()) {
                 showAlertToast(
@@ -444,9 +444,9 @@ public final class VipActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (view0 == this.getViewById(ResIds.privacy)) {
+        } else if (view == this.getViewById(ResIds.privacy)) {
             PrivacyActivity.Companion.start(this, 2);
-        } else if (view0 == this.getViewById(ResIds.feedback)) {
+        } else if (view == this.getViewById(ResIds.feedback)) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, VipFeedbackActivity.class, new Pair[0]);
         }
     }

@@ -109,11 +109,11 @@ public class OssUploader {
         @Override
         protected List doInBackground(List... params) {
             List<String> files = params[0];
-            List<String> uris = new ArrayList<>();
+            List<String> objectKeys = new ArrayList<>();
             for (String path : files) {
                 if (new File(path).exists()) {
                     String objectKey = buildObjectKey();
-                    uris.add(objectKey);
+                    objectKeys.add(objectKey);
                     PutObjectRequest put = new PutObjectRequest("circleimg", objectKey, path);
                     put.setCRC64(OSSRequest.CRC64Config.YES);
                     try {
@@ -127,7 +127,7 @@ public class OssUploader {
                 }
             }
 
-            return uris;
+            return objectKeys;
         }
 
         /**
