@@ -21,7 +21,6 @@ import com.galtatra.income.call.entity.CallConfigModel;
 import com.galtatra.income.call.entity.ContactsModel;
 import com.galtatra.income.call.permission.ContactsLoader;
 import com.galtatra.income.call.permission.PermissionUtils;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
                     public final void run() {
                         CallerInfoActivity.hideLoading(CallerInfoActivity.this);
                         CallerInfoActivity.showTipOnView(CallerInfoActivity.this,
-                                (QMUITopBarLayout) CallerInfoActivity.this.findViewCached(ResIds.topBar), "暂无联系人");
+                                CallerInfoActivity.this.findViewCached(ResIds.topBar), "暂无联系人");
                     }
                 });
             } else {
@@ -113,17 +112,17 @@ public final class CallerInfoActivity extends AdBaseActivity {
         EditText nameText = (EditText) this.findViewCached(ResIds.etName);
         String name = nameText.getText().toString();
         if (name.length() == 0) {
-            this.showToast((QMUITopBarLayout) this.findViewCached(ResIds.topBar), "请输入来电者");
+            this.showToast(this.findViewCached(ResIds.topBar), "请输入来电者");
         } else {
             EditText numberText = (EditText) this.findViewCached(ResIds.etNumber);
             String number = numberText.getText().toString();
             if (number.length() == 0) {
-                this.showToast((QMUITopBarLayout) this.findViewCached(ResIds.topBar), "请输入来电号码");
+                this.showToast(this.findViewCached(ResIds.topBar), "请输入来电号码");
             } else {
                 EditText cityText = (EditText) this.findViewCached(ResIds.etCity);
                 String city = cityText.getText().toString();
                 if (city.length() == 0) {
-                    this.showToast((QMUITopBarLayout) this.findViewCached(ResIds.topBar), "请输入归属地");
+                    this.showToast(this.findViewCached(ResIds.topBar), "请输入归属地");
                 } else {
                     CallConfigModel config = App.getCallConfig();
                     config.setName(name);
@@ -145,7 +144,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
     @Override
     protected void onInterstitialAdFinished() {
         super.onInterstitialAdFinished();
-        ((QMUITopBarLayout) this.findViewCached(ResIds.topBar)).post(new Runnable() {
+        this.findViewCached(ResIds.topBar).post(new Runnable() {
             @Override
             public final void run() {
                 CallerInfoActivity.validateAndSaveStatic(CallerInfoActivity.this);
@@ -226,7 +225,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
         });
 
 
-        ((QMUIAlphaImageButton) this.findViewCached(ResIds.btnPickContact))
+        this.findViewCached(ResIds.btnPickContact)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -246,7 +245,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
         } );
 
 
-        ((QMUIAlphaImageButton) this.findViewCached(ResIds.btnRandomContact))
+        this.findViewCached(ResIds.btnRandomContact)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

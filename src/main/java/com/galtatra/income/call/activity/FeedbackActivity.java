@@ -1,7 +1,6 @@
 package com.galtatra.income.call.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtatra.income.call.R;
@@ -52,7 +51,7 @@ public final class FeedbackActivity extends BaseActivity {
                 FeedbackActivity.this.finish();
             }
         });
-        ((TextView) this.findViewCached(ResIds.tvFeedback)).setOnClickListener
+        this.findViewCached(ResIds.tvFeedback).setOnClickListener
                 (new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
@@ -130,6 +129,6 @@ public final class MainActivity extends AdBaseActivity {
         // false and reuses these tabs.
         activity.initTabs();
         activity.initPager();
-        activity.adjustForStatusBar((FrameLayout) activity.getCachedView(ResIds.container));
+        activity.adjustForStatusBar(activity.getCachedView(ResIds.container));
     }
 }

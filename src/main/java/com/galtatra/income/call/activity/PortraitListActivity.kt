@@ -59,7 +59,7 @@ class PortraitListActivity : AdBaseActivity() {
                         // item.
                         if (typeAdapter.selectPosition(position)) {
                             loadPortraitsOf(
-                                (typeAdapter.getItem(position) as String).replace("头像", "")
+                                typeAdapter.getItem(position).replace("头像", "")
                             )
                         }
                     }

@@ -12,7 +12,6 @@ import com.galtatra.income.call.loginAndVip.model.PolicyModel;
 import com.galtatra.income.call.account.QqContactLoader;
 import com.galtatra.income.call.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
@@ -111,7 +110,7 @@ public final class PrivacyActivity extends BaseActivity {
         RxHttpFormParam request = RxHttp.postForm("api/getPolicy");
         request.add("umengid", "com.galtatra.income.call");
 
-        ((ObservableLife) request.asClass(PolicyModel.class).to(RxLife.toMain(this))).subscribe(new DefaultObserver<PolicyModel>() {
+        request.asClass(PolicyModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyModel>() {
             @Override
             public void onNext(PolicyModel policyModel) {
                 dismissLoading();
@@ -125,7 +124,7 @@ public final class PrivacyActivity extends BaseActivity {
                             // The server text goes through Html.fromHtml, and its plain text is
                             // what gets loaded as an HTML document.
                             privContent = Html.fromHtml(privContent).toString();
-                            ((ProgressWebView) PrivacyActivity.this.getCachedView(ResIds.web_view)).loadDataWithBaseURL((String) null, privContent, "text/html", "UTF-8", (String) null);
+                            ((ProgressWebView) PrivacyActivity.this.getCachedView(ResIds.web_view)).loadDataWithBaseURL(null, privContent, "text/html", "UTF-8", null);
                             // Returns early so the asset fallback below does not replace the
                             // server page.
                             return;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -85,7 +84,7 @@ public final class RingtonesActivity extends AdBaseActivity {
                         tv_custom.setText(this.ringtoneName);
                         // Picking a file clears the preset marker, so saveSelection takes the
                         // custom name and path.
-                        this.selectRingtone((ImageView) null, 0);
+                        this.selectRingtone(null, 0);
                     }
                 });
 
@@ -127,7 +126,7 @@ public final class RingtonesActivity extends AdBaseActivity {
             String ringtones = callConfig.getRingtones();
             // "选择" stands for "nothing chosen yet", so the custom label is left empty rather than
             // showing it.
-            tv_custom.setText((CharSequence) (Intrinsics.areEqual("选择", ringtones) ? "" : ringtones));
+            tv_custom.setText(Intrinsics.areEqual("选择", ringtones) ? "" : ringtones);
             this.ringtoneName = tv_custom.getText().toString();
             this.ringtonePath = callConfig.getRingtonesPath();
         } else if (selectedView != null) {
@@ -216,27 +215,27 @@ public final class RingtonesActivity extends AdBaseActivity {
      * preset row selects its icon and raw sound; the custom row opens the audio picker.
      */
     public final void ringtonesBtnClick(View v) {
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_ring))) {
+        if (Intrinsics.areEqual(v, this.getCachedView(ResIds.qib_ring))) {
             QMUIAlphaImageButton ringButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_ring);
             QMUIAlphaImageButton currentRingButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_ring);
             ringButton.setSelected(true ^ currentRingButton.isSelected());
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_vibrate))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.qib_vibrate))) {
             QMUIAlphaImageButton vibrateButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_vibrate);
             QMUIAlphaImageButton currentVibrateButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_vibrate);
             vibrateButton.setSelected(true ^ currentVibrateButton.isSelected());
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_huawei1))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_huawei1))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_huawei1), R.raw.huawei);
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_huawei2))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_huawei2))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_huawei2), R.raw.huawei2);
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_xiaomi))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_xiaomi))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_xiaomi), R.raw.xiaomi);
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_samsung))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_samsung))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_samsung), R.raw.samsung);
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_vivo))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_vivo))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_vivo), R.raw.vivo);
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_oppo))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_oppo))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_oppo), R.raw.oppo);
-        } else if (Intrinsics.areEqual(v, (LinearLayout) this.getCachedView(ResIds.ll_custom))) {
+        } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_custom))) {
             // The launcher is set in init, so it is null only if a click arrives before init has
             // run.
             if (pickerLauncher == null) {
@@ -259,23 +258,23 @@ public final class RingtonesActivity extends AdBaseActivity {
             TextView tv_custom = (TextView) this.getCachedView(ResIds.tv_custom);
             CharSequence customStr = tv_custom.getText();
             if (customStr == null || customStr.length() == 0) {
-                this.showToast((QMUITopBarLayout) this.getCachedView(ResIds.top_bar), "请选择来电铃声");
+                this.showToast(this.getCachedView(ResIds.top_bar), "请选择来电铃声");
                 return;
             }
         }
 
         CallConfigModel callConfig = App.getCallConfig();
-        if (Intrinsics.areEqual(selectedView, (ImageView) this.getCachedView(ResIds.iv_huawei1))) {
+        if (Intrinsics.areEqual(selectedView, this.getCachedView(ResIds.iv_huawei1))) {
             callConfig.setRingtones("华为-商务");
-        } else if (Intrinsics.areEqual(selectedView, (ImageView)this.getCachedView(ResIds.iv_huawei2))) {
+        } else if (Intrinsics.areEqual(selectedView, this.getCachedView(ResIds.iv_huawei2))) {
             callConfig.setRingtones("华为-悠扬");
-        } else if (Intrinsics.areEqual(selectedView, (ImageView)this.getCachedView(ResIds.iv_xiaomi))) {
+        } else if (Intrinsics.areEqual(selectedView, this.getCachedView(ResIds.iv_xiaomi))) {
             callConfig.setRingtones("小米");
-        } else if (Intrinsics.areEqual(selectedView, (ImageView)this.getCachedView(ResIds.iv_samsung))) {
+        } else if (Intrinsics.areEqual(selectedView, this.getCachedView(ResIds.iv_samsung))) {
             callConfig.setRingtones("三星");
-        } else if (Intrinsics.areEqual(selectedView, (ImageView)this.getCachedView(ResIds.iv_vivo))) {
+        } else if (Intrinsics.areEqual(selectedView, this.getCachedView(ResIds.iv_vivo))) {
             callConfig.setRingtones("vivo");
-        } else if (!Intrinsics.areEqual(selectedView, (ImageView)this.getCachedView(ResIds.iv_oppo))) {
+        } else if (!Intrinsics.areEqual(selectedView, this.getCachedView(ResIds.iv_oppo))) {
             callConfig.setRingtones(this.ringtoneName);
             callConfig.setRingtonesPath(this.ringtonePath);
         } else {

@@ -82,7 +82,7 @@ public final class WallpaperActivity extends AdBaseActivity {
                 }
             }
         });
-        ((QMUIAlphaImageButton) findViewById(ResIds.qib_wallpaper))
+        findViewById(ResIds.qib_wallpaper)
                 .setOnClickListener(new PickClickListener(pickerLauncher));
         showBannerAd((FrameLayout) findViewById(ResIds.bannerView));
     }
@@ -93,7 +93,7 @@ public final class WallpaperActivity extends AdBaseActivity {
      */
     private final void saveWallpaper() {
         if (imagePath.length() == 0) {
-            showToast((QMUITopBarLayout) findViewById(ResIds.topBar), "未修改壁纸");
+            showToast(findViewById(ResIds.topBar), "未修改壁纸");
             return;
         }
         showLoading("");
@@ -117,7 +117,7 @@ public final class WallpaperActivity extends AdBaseActivity {
                     public final void run() {
                         dismissLoading();
                         if (encoded[0].length() == 0) {
-                            showToast((QMUITopBarLayout) findViewById(ResIds.topBar), "请检查图片是否异常");
+                            showToast(findViewById(ResIds.topBar), "请检查图片是否异常");
                         } else {
                             CallConfigModel config = App.getCallConfig();
                             config.setWallpaper(encoded[0]);

@@ -19,7 +19,6 @@ import com.galtatra.income.call.common.AdBaseActivity;
 import com.galtatra.income.call.entity.WallpaperColorModel;
 import com.galtatra.income.call.entity.WallpaperTypeModel;
 import com.galtatra.income.call.permission.AssetUtils;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -141,7 +140,7 @@ public final class WallpaperListActivity extends AdBaseActivity {
 
 
     private final void setupTopBar() {
-        ((QMUIAlphaImageButton) findViewById(ResIds.qib_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResIds.qib_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 finish();

@@ -131,7 +131,7 @@ class IncomingCallService : Service() {
 
         windowParams.gravity = Gravity.START or Gravity.TOP
         suspendView =
-            LayoutInflater.from(this).inflate(R.layout.suspend_window, null as ViewGroup?)
+            LayoutInflater.from(this).inflate(R.layout.suspend_window, null)
         // Throws if the overlay permission has not been granted.
         windowManager.addView(suspendView, windowParams)
     }

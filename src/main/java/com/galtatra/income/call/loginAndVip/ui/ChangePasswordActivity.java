@@ -93,9 +93,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                             UserManager.getInstance().saveUser(user);
                             ChangePasswordActivity.this.finish();
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            ChangePasswordActivity.showTip(ChangePasswordActivity.this, (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ResIds.topBar), "网络异常，请重试！");
+                            ChangePasswordActivity.showTip(ChangePasswordActivity.this, ChangePasswordActivity.this.findCachedView(ResIds.topBar), "网络异常，请重试！");
                         } else {
-                            ChangePasswordActivity.showTip(ChangePasswordActivity.this, (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ResIds.topBar), apiModel.getMsg());
+                            ChangePasswordActivity.showTip(ChangePasswordActivity.this, ChangePasswordActivity.this.findCachedView(ResIds.topBar), apiModel.getMsg());
                         }
 
                     }
@@ -103,7 +103,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     @Override
                     public final void accept(Throwable throwable) {
                         ChangePasswordActivity.callDismissLoading(ChangePasswordActivity.this);
-                        ChangePasswordActivity.showTip(ChangePasswordActivity.this, (QMUITopBarLayout) ChangePasswordActivity.this.findCachedView(ResIds.topBar), "密码修改失败");
+                        ChangePasswordActivity.showTip(ChangePasswordActivity.this, ChangePasswordActivity.this.findCachedView(ResIds.topBar), "密码修改失败");
                     }
                 });
 

@@ -6,7 +6,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.galtatra.income.call.App;
@@ -90,18 +89,18 @@ public final class LoginActivity extends BaseActivity {
     private void checkInput() {
         String account = ((EditText) findCachedView(ResIds.et_account)).getText().toString();
         if (account.length() == 0) {
-            showAlertToast((LinearLayout) findCachedView(ResIds.ll_agree), "请输入账号");
+            showAlertToast(findCachedView(ResIds.ll_agree), "请输入账号");
             return;
         }
         String password = ((EditText) findCachedView(ResIds.et_password)).getText().toString();
         if (password.length() == 0) {
-            showAlertToast((LinearLayout) findCachedView(ResIds.ll_agree), "请输入密码");
+            showAlertToast(findCachedView(ResIds.ll_agree), "请输入密码");
             return;
         }
-        if (((ImageView) findCachedView(ResIds.agree)).isSelected()) {
+        if (findCachedView(ResIds.agree).isSelected()) {
             doLogin(account, password);
         } else {
-            showAlertToast((LinearLayout) findCachedView(ResIds.ll_agree), "请阅读并勾选用户协议");
+            showAlertToast(findCachedView(ResIds.ll_agree), "请阅读并勾选用户协议");
         }
     }
 
@@ -113,7 +112,7 @@ public final class LoginActivity extends BaseActivity {
         loginApi.add("username", account);
         loginApi.add("pwd", md5Password);
         loginApi.add("packageName", App.getContext().getPackageName());
-        ((com.rxjava.rxlife.ObservableLife) loginApi.asClass(ApiModel.class).to(RxLife.toMain(this)))
+        loginApi.asClass(ApiModel.class).to(RxLife.toMain(this))
                 .subscribe(new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {
@@ -132,16 +131,16 @@ public final class LoginActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            showToast((LinearLayout) findCachedView(ResIds.ll_agree), "网络异常，请重试！");
+                            showToast(findCachedView(ResIds.ll_agree), "网络异常，请重试！");
                         } else {
-                            showToast((LinearLayout) findCachedView(ResIds.ll_agree), apiModel.getMsg());
+                            showToast(findCachedView(ResIds.ll_agree), apiModel.getMsg());
                         }
                     }
                 }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable e) {
                         dismissLoading();
-                        showToast((LinearLayout) findCachedView(ResIds.ll_agree), "登录失败");
+                        showToast(findCachedView(ResIds.ll_agree), "登录失败");
                     }
                 });
     }

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -35,7 +33,6 @@ import com.galtatra.income.call.loginAndVip.wechatpay.WechatLoginModel;
 import com.galtatra.income.call.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -109,7 +106,7 @@ public final class RegisterActivity extends BaseActivity {
                       });
 
     // Hide WeChat login on register page
-    ((QMUIAlphaImageButton) findViewCached(ResIds.wechatLogin)).setVisibility(View.GONE);
+    findViewCached(ResIds.wechatLogin).setVisibility(View.GONE);
     
     // Setup password login button in top bar
     Button button = ((QMUITopBarLayout) findViewCached(ResIds.topBar)).addRightTextButton("\u5bc6\u7801\u767b\u5f55", R.id.top_bar_right_text);
@@ -131,7 +128,7 @@ public final class RegisterActivity extends BaseActivity {
   }
 
   public final void registerBtnClick(View view) {
-    if (view == (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp)) {
+    if (view == findViewCached(ResIds.passwordOp)) {
       // Toggle main password visibility
       QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
       QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
@@ -149,7 +146,7 @@ public final class RegisterActivity extends BaseActivity {
       }
       
       ((EditText) findViewCached(ResIds.et_password)).setSelection(((EditText) findViewCached(ResIds.et_password)).length());
-    } else if (view == (QMUIAlphaImageButton) findViewCached(ResIds.password1Op)) {
+    } else if (view == findViewCached(ResIds.password1Op)) {
       // Toggle confirm password visibility
       QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
       QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
@@ -167,13 +164,13 @@ public final class RegisterActivity extends BaseActivity {
       }
       
       ((EditText) findViewCached(ResIds.et_password1)).setSelection(((EditText) findViewCached(ResIds.et_password1)).length());
-    } else if (view == (QMUIAlphaImageButton) findViewCached(ResIds.registerBtn)) {
+    } else if (view == findViewCached(ResIds.registerBtn)) {
       // Validate and register
       validateAndRegister();
-    } else if (view == (QMUIAlphaImageButton) findViewCached(ResIds.wechatLogin)) {
+    } else if (view == findViewCached(ResIds.wechatLogin)) {
       // Start WeChat login
       startWechatLogin();
-    } else if (view == (LinearLayout) findViewCached(ResIds.agreeLayout)) {
+    } else if (view == findViewCached(ResIds.agreeLayout)) {
       // Toggle agree checkbox
       ImageView agree = (ImageView) findViewCached(ResIds.agree);
       ImageView agree2 = (ImageView) findViewCached(ResIds.agree);
@@ -182,9 +179,9 @@ public final class RegisterActivity extends BaseActivity {
       ImageView agree3 = (ImageView) findViewCached(ResIds.agree);
       boolean agreed = agree3.isSelected();
       ((ImageView) findViewCached(ResIds.agree)).setImageResource(agreed ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-    } else if (view == (TextView) findViewCached(ResIds.protocol)) {
+    } else if (view == findViewCached(ResIds.protocol)) {
       PrivacyActivity.Companion.start(this, 0);
-    } else if (view == (TextView) findViewCached(ResIds.userRule)) {
+    } else if (view == findViewCached(ResIds.userRule)) {
       PrivacyActivity.Companion.start(this, 1);
     }
   }
@@ -195,11 +192,11 @@ public final class RegisterActivity extends BaseActivity {
     
     boolean accountEmpty = account.length() == 0;
         if (accountEmpty) {
-            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u8f93\u5165\u8d26\u53f7");
+            showAlertToast(findViewCached(ResIds.agreeLayout), "\u8bf7\u8f93\u5165\u8d26\u53f7");
             return;
         }
     if (account.length() < 6) {
-            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8d26\u53f7\u7684\u957f\u5ea6\u4e0d\u80fd\u5c11\u4e8e6\u4e2a\u5b57\u7b26");
+            showAlertToast(findViewCached(ResIds.agreeLayout), "\u8d26\u53f7\u7684\u957f\u5ea6\u4e0d\u80fd\u5c11\u4e8e6\u4e2a\u5b57\u7b26");
             return;
         }
     
@@ -208,11 +205,11 @@ public final class RegisterActivity extends BaseActivity {
     
     boolean passwordEmpty = password.length() == 0;
         if (passwordEmpty) {
-            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u8f93\u5165\u5bc6\u7801");
+            showAlertToast(findViewCached(ResIds.agreeLayout), "\u8bf7\u8f93\u5165\u5bc6\u7801");
             return;
         }
     if (password.length() < 6) {
-            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u5bc6\u7801\u7684\u957f\u5ea6\u4e0d\u80fd\u5c11\u4e8e6\u4e2a\u5b57\u7b26");
+            showAlertToast(findViewCached(ResIds.agreeLayout), "\u5bc6\u7801\u7684\u957f\u5ea6\u4e0d\u80fd\u5c11\u4e8e6\u4e2a\u5b57\u7b26");
             return;
         }
     
@@ -220,13 +217,13 @@ public final class RegisterActivity extends BaseActivity {
     String password1 = editPassword1.getText().toString();
     
     if (!password.equals(password1)) {
-            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u5bc6\u7801\u4e0d\u4e00\u81f4");
+            showAlertToast(findViewCached(ResIds.agreeLayout), "\u5bc6\u7801\u4e0d\u4e00\u81f4");
             return;
         }
     
     ImageView agree = (ImageView) findViewCached(ResIds.agree);
     if (!agree.isSelected()) {
-            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u7528\u6237\u534f\u8bae");
+            showAlertToast(findViewCached(ResIds.agreeLayout), "\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u7528\u6237\u534f\u8bae");
             return;
         }
     
@@ -237,7 +234,7 @@ public final class RegisterActivity extends BaseActivity {
   private void startWechatLogin() {
     ImageView agree = (ImageView) findViewCached(ResIds.agree);
         if (!agree.isSelected()) {
-            showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u7528\u6237\u534f\u8bae");
+            showAlertToast(findViewCached(ResIds.agreeLayout), "\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u7528\u6237\u534f\u8bae");
             return;
         }
     WeChatLogin.init(this, "");
@@ -249,12 +246,12 @@ public final class RegisterActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
-                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7528\u6237\u53d6\u6d88");
+                showAlertToast(findViewCached(ResIds.agreeLayout), "\u7528\u6237\u53d6\u6d88");
             }
 
             @Override
             public void onFail() {
-                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
+                showAlertToast(findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
             }
         });
   }
@@ -264,10 +261,9 @@ public final class RegisterActivity extends BaseActivity {
     String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                 Arrays.copyOf(new Object[]{"", "", code}, 3));
 
-    ((ObservableLife)
-        RxHttp.get(url)
+    RxHttp.get(url)
                     .asClass(WechatLoginModel.class)
-                    .to(RxLife.toMain(this)))
+                    .to(RxLife.toMain(this))
             .subscribe(new Consumer<WechatLoginModel>() {
                         @Override
                         public final void accept(WechatLoginModel response) {
@@ -279,7 +275,7 @@ public final class RegisterActivity extends BaseActivity {
                         @Override
                         public final void accept(Throwable error) {
                 dismissLoading();
-                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                showAlertToast(findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
               }
             });
   }
@@ -288,10 +284,9 @@ public final class RegisterActivity extends BaseActivity {
     String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
             Arrays.copyOf(new Object[]{accessToken, openId}, 2));
 
-    ((ObservableLife)
-        RxHttp.get(url)
+    RxHttp.get(url)
                     .asClass(WechatUserInfo.class)
-                    .to(RxLife.toMain(this)))
+                    .to(RxLife.toMain(this))
             .subscribe(new Consumer<WechatUserInfo>() {
                         @Override
                         public final void accept(WechatUserInfo response) {
@@ -301,7 +296,7 @@ public final class RegisterActivity extends BaseActivity {
                 boolean hasError = errcodeValue.length() != 0;
                             if (hasError) {
                     dismissLoading();
-                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                    showAlertToast(findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                   } else {
                     // Register (or log in) with the WeChat account
                     RegisterActivity.this.registerWithWechat(response);
@@ -311,7 +306,7 @@ public final class RegisterActivity extends BaseActivity {
                         @Override
                         public final void accept(Throwable error) {
                 dismissLoading();
-                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                showAlertToast(findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
               }
             });
   }
@@ -329,7 +324,7 @@ public final class RegisterActivity extends BaseActivity {
     Application context = App.getContext();
         request.add("packageName", context.getPackageName());
 
-    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
+    request.asClass(ApiModel.class).to(RxLife.toMain(this))
             .subscribe(new Consumer<ApiModel>() {
                         @Override
                         public final void accept(ApiModel apiModel) {
@@ -354,14 +349,14 @@ public final class RegisterActivity extends BaseActivity {
                   // Error cases
                   String message = apiModel.getCode() == 1 ? "\u8d26\u53f7\u5df2\u5b58\u5728" :
                                   (!TextUtils.isEmpty(apiModel.getMsg()) ? apiModel.getMsg() : "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
-                  showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), message);
+                  showAlertToast(findViewCached(ResIds.agreeLayout), message);
                 }
               }
             }, new Consumer<Throwable>() {
                         @Override
                         public final void accept(Throwable error) {
                 dismissLoading();
-                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                showAlertToast(findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
               }
             });
   }
@@ -377,7 +372,7 @@ public final class RegisterActivity extends BaseActivity {
     Application context = App.getContext();
         request.add("packageName", context.getPackageName());
 
-    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
+    request.asClass(ApiModel.class).to(RxLife.toMain(this))
             .subscribe(new Consumer<ApiModel>() {
                         @Override
                         public final void accept(ApiModel apiModel) {
@@ -401,9 +396,9 @@ public final class RegisterActivity extends BaseActivity {
                 } else {
                   // Handle error case
                   if (!TextUtils.isEmpty(apiModel.getMsg())) {
-                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
+                    showAlertToast(findViewCached(ResIds.agreeLayout), apiModel.getMsg());
                   } else {
-                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                    showAlertToast(findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
                   }
                 }
               }
@@ -411,7 +406,7 @@ public final class RegisterActivity extends BaseActivity {
                         @Override
                         public final void accept(Throwable error) {
                 dismissLoading();
-                showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
+                showAlertToast(findViewCached(ResIds.agreeLayout), "\u767b\u5f55\u5931\u8d25");
               }
             });
   }
@@ -429,7 +424,7 @@ public final class RegisterActivity extends BaseActivity {
     Application context = App.getContext();
         request.add("packageName", context.getPackageName());
 
-    ((ObservableLife) request.asClass(ApiModel.class).to(RxLife.toMain(this)))
+    request.asClass(ApiModel.class).to(RxLife.toMain(this))
             .subscribe(new Consumer<ApiModel>() {
                         @Override
                         public final void accept(ApiModel apiModel) {
@@ -457,16 +452,16 @@ public final class RegisterActivity extends BaseActivity {
                   // Handle any other error
                   dismissLoading();
                   if (!TextUtils.isEmpty(apiModel.getMsg())) {
-                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), apiModel.getMsg());
+                    showAlertToast(findViewCached(ResIds.agreeLayout), apiModel.getMsg());
                   } else {
-                    showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                    showAlertToast(findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
                   }
                 }
               }
             }, new Consumer<Throwable>() {
                         @Override
                         public final void accept(Throwable error) {
-                dismissLoading(); showAlertToast((LinearLayout) findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                dismissLoading(); showAlertToast(findViewCached(ResIds.agreeLayout), "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
               }
             });
   }

@@ -63,7 +63,7 @@ public final class UserActivity extends BaseActivity {
      */
     private final void deleteAccount() {
         showLoading("");
-        ((com.rxjava.rxlife.ObservableLife) RxHttp.postForm("api/delAccount").add("username", UserManager.getInstance().getUser().getUsername()).add("appid", "YOUR_APP_ID").add("password", UserManager.getInstance().getUser().getPassword()).asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
+        RxHttp.postForm("api/delAccount").add("username", UserManager.getInstance().getUser().getUsername()).add("appid", "YOUR_APP_ID").add("password", UserManager.getInstance().getUser().getPassword()).asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<AdConfigModel>() {
             @Override // io.reactivex.rxjava3.functions.Consumer
             public final void accept(AdConfigModel adConfigModel) {
                 // Loading is dismissed first on every outcome, success or failure, so the spinner
@@ -84,14 +84,14 @@ public final class UserActivity extends BaseActivity {
                     return;
                 }
                 UserActivity userActivity = UserActivity.this;
-                UserActivity.showTopTip(userActivity, (QMUITopBarLayout) userActivity.findCachedView(ResIds.topBar), "注销失败，请重试");
+                UserActivity.showTopTip(userActivity, userActivity.findCachedView(ResIds.topBar), "注销失败，请重试");
             }
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 UserActivity.dismissLoading(UserActivity.this);
                 UserActivity userActivity = UserActivity.this;
-                UserActivity.showTopTip(userActivity, (QMUITopBarLayout) userActivity.findCachedView(ResIds.topBar), "注销失败，请重试");
+                UserActivity.showTopTip(userActivity, userActivity.findCachedView(ResIds.topBar), "注销失败，请重试");
             }
         });
     }
@@ -101,7 +101,7 @@ public final class UserActivity extends BaseActivity {
      * just closes it.
      */
     private final void showDeleteConfirmDialog() {
-        ((QMUIDialog.MessageDialogBuilder) ((QMUIDialog.MessageDialogBuilder) new QMUIDialog.MessageDialogBuilder(this.context).setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。").addAction("取消", DismissListener.instance)).addAction("注销", new QMUIDialogAction.ActionListener() {
+        new QMUIDialog.MessageDialogBuilder(this.context).setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。").addAction("取消", DismissListener.instance).addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 // The dialog is closed before the request starts so the loading indicator is not
@@ -109,7 +109,7 @@ public final class UserActivity extends BaseActivity {
                 dialog.dismiss();
                 UserActivity.deleteAccountFromDialog(UserActivity.this);
             }
-        })).show();
+        }).show();
     }
 
     /**
@@ -249,15 +249,15 @@ public final class UserActivity extends BaseActivity {
      */
     public final void userBtnClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        if (Intrinsics.areEqual(view, (RelativeLayout) findCachedView(ResIds.changePassword))) {
+        if (Intrinsics.areEqual(view, findCachedView(ResIds.changePassword))) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new Pair[0]);
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ResIds.continueVip))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ResIds.continueVip))) {
             androidx.activity.result.ActivityResultLauncher<Intent> launcher = this.vipLauncher;
             // The launcher is null only if init has not run, and then the tap is ignored.
             if (launcher != null) {
                 launcher.launch(new Intent(this, VipActivity.class));
             }
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ResIds.logout))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ResIds.logout))) {
             // Logging out clears local state and notifies subscribers without calling the server.
             UserManager.getInstance().logout();
             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
@@ -265,7 +265,7 @@ public final class UserActivity extends BaseActivity {
             makeText.show();
             Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(…         show()\n        }");
             finish();
-        } else if (Intrinsics.areEqual(view, (TextView) findCachedView(ResIds.deleteAccount))) {
+        } else if (Intrinsics.areEqual(view, findCachedView(ResIds.deleteAccount))) {
             showDeleteConfirmDialog();
         }
     }

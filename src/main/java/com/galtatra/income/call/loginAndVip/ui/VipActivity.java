@@ -124,7 +124,7 @@ public final class VipActivity extends BaseActivity {
         showLoading("请稍后...");
         RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
         request.add("key", "YOUR_APP_KEY");
-        ((com.rxjava.rxlife.ObservableLife) request.asClass(VipConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
+        request.asClass(VipConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
             @Override
             public final void accept(VipConfigModel apiModel) {
                 if (apiModel.getCode() == 200) {

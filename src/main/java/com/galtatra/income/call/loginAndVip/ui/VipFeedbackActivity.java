@@ -102,7 +102,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         RxHttpFormParam param = RxHttp.postForm("api/saveContact").add("appName", getString(R.string.app_name));
         Application context = App.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
-        ((com.rxjava.rxlife.ObservableLife) param.add("packageName", context.getPackageName()).add("accountName", UserManager.getInstance().getUser().getUsername()).add("content", ((EditText) findCachedView(ResIds.content)).getText().toString()).add("contact", ((EditText) findCachedView(ResIds.contact)).getText().toString()).add("imgs", imgs).asClass(VipConfigModel.class).to(RxLife.toMain(this))).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
+        param.add("packageName", context.getPackageName()).add("accountName", UserManager.getInstance().getUser().getUsername()).add("content", ((EditText) findCachedView(ResIds.content)).getText().toString()).add("contact", ((EditText) findCachedView(ResIds.contact)).getText().toString()).add("imgs", imgs).asClass(VipConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.functions.Consumer<VipConfigModel>() {
             @Override // io.reactivex.rxjava3.functions.Consumer
             public final void accept(VipConfigModel vipConfigModel) {
                 Intrinsics.checkNotNullExpressionValue(vipConfigModel, "apiModel");
@@ -118,14 +118,14 @@ public final class VipFeedbackActivity extends BaseActivity {
                 }
                 VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
                 VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
-                VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "提交失败，请稍后再试！");
+                VipFeedbackActivity.showTopTip(vipFeedbackActivity, vipFeedbackActivity.findCachedView(ResIds.topBar), "提交失败，请稍后再试！");
             }
         }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
                 VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
-                VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "提交失败，请稍后再试！");
+                VipFeedbackActivity.showTopTip(vipFeedbackActivity, vipFeedbackActivity.findCachedView(ResIds.topBar), "提交失败，请稍后再试！");
             }
         });
     }
@@ -203,7 +203,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                     }
                     VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
                     VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
-                    VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "图片上传失败！");
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity, vipFeedbackActivity.findCachedView(ResIds.topBar), "图片上传失败！");
                 }
             });
         } else {
@@ -218,11 +218,11 @@ public final class VipFeedbackActivity extends BaseActivity {
         int index;
         ArrayList<String> paths;
         Intrinsics.checkNotNullParameter(view, "v");
-        if (Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.addImage))) {
+        if (Intrinsics.areEqual(view, findCachedView(ResIds.addImage))) {
             // The add button is refused at 3 images, and the picker limit is the room left, e.g. 1
             // picked allows 2 more.
             if (this.imagePaths.size() == 3) {
-                showAlertToast((QMUITopBarLayout) findCachedView(ResIds.topBar), "最多上传3张截图哦！");
+                showAlertToast(findCachedView(ResIds.topBar), "最多上传3张截图哦！");
                 return;
             }
             androidx.activity.result.ActivityResultLauncher<MediaPickerParameter> launcher = this.pickerLauncher;
@@ -236,13 +236,13 @@ public final class VipFeedbackActivity extends BaseActivity {
         } else {
             // Each delete button removes the path at its slot; later images shift down one slot,
             // and the previews are redrawn to match.
-            if (Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.deleteImage1))) {
+            if (Intrinsics.areEqual(view, findCachedView(ResIds.deleteImage1))) {
                 paths = this.imagePaths;
                 index = 0;
-            } else if (Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.deleteImage2))) {
+            } else if (Intrinsics.areEqual(view, findCachedView(ResIds.deleteImage2))) {
                 paths = this.imagePaths;
                 index = 1;
-            } else if (!Intrinsics.areEqual(view, (ImageView) findCachedView(ResIds.deleteImage3))) {
+            } else if (!Intrinsics.areEqual(view, findCachedView(ResIds.deleteImage3))) {
                 return;
             } else {
                 paths = this.imagePaths;
@@ -269,13 +269,13 @@ public final class VipFeedbackActivity extends BaseActivity {
                 // fails shows its tip and stops the submit.
                 if (!UserManager.getInstance().isLoggedIn()) {
                     VipFeedbackActivity vipFeedbackActivity = VipFeedbackActivity.this;
-                    VipFeedbackActivity.showTopTip(vipFeedbackActivity, (QMUITopBarLayout) vipFeedbackActivity.findCachedView(ResIds.topBar), "您还未登录哦！");
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity, vipFeedbackActivity.findCachedView(ResIds.topBar), "您还未登录哦！");
                 } else if (TextUtils.isEmpty(((EditText) VipFeedbackActivity.this.findCachedView(ResIds.content)).getText().toString())) {
                     VipFeedbackActivity vipFeedbackActivity2 = VipFeedbackActivity.this;
-                    VipFeedbackActivity.showTopTip(vipFeedbackActivity2, (QMUITopBarLayout) vipFeedbackActivity2.findCachedView(ResIds.topBar), "请输入反馈内容");
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity2, vipFeedbackActivity2.findCachedView(ResIds.topBar), "请输入反馈内容");
                 } else if (TextUtils.isEmpty(((EditText) VipFeedbackActivity.this.findCachedView(ResIds.contact)).getText().toString())) {
                     VipFeedbackActivity vipFeedbackActivity3 = VipFeedbackActivity.this;
-                    VipFeedbackActivity.showTopTip(vipFeedbackActivity3, (QMUITopBarLayout) vipFeedbackActivity3.findCachedView(ResIds.topBar), "请输入联系方式");
+                    VipFeedbackActivity.showTopTip(vipFeedbackActivity3, vipFeedbackActivity3.findCachedView(ResIds.topBar), "请输入联系方式");
                 } else {
                     VipFeedbackActivity.this.uploadImagesThenSubmit();
                 }
