@@ -9,15 +9,15 @@ public final class ResIds {
 	/**
 	 * Ids used by CallerInfoActivity for its contact buttons and input fields.
 	 */
-	public static final int btnPickContact = 0x7f0801ea;
-	public static final int btnRandomContact = 0x7f0801f1;
-	public static final int etCity = 0x7f0800d0;
-	public static final int etName = 0x7f0800d1;
-	public static final int etNumber = 0x7f0800d2;
+	public static final int btnPickContact = R.id.btnPickContact;
+	public static final int btnRandomContact = R.id.btnRandomContact;
+	public static final int etCity = R.id.etCity;
+	public static final int etName = R.id.etName;
+	public static final int etNumber = R.id.etNumber;
 	/**
 	 * Container the banner ad is placed into.
 	 */
-	public static final int layoutAd = 0x7f08005b;
+	public static final int layoutAd = R.id.layoutAd;
 	public static final int resA = 0x7f08010d;
 	public static final int resA0 = 0x7f0801e0;
 	public static final int resA1 = 0x7f0802ea;
@@ -148,11 +148,11 @@ public final class ResIds {
 	 * Top bar shared by the activities. Its title, back button and right button are set up in
 	 * init.
 	 */
-	public static final int topBar = 0x7f080299;
-	public static final int tvAppVersion = 0x7f0802ba;
-	public static final int tvCustomerService = 0x7f0802bf;
-	public static final int tvServiceDes = 0x7f0802cf;
-	public static final int tvFeedback = 0x7f08026a;
+	public static final int topBar = R.id.topBar;
+	public static final int tvAppVersion = R.id.tvAppVersion;
+	public static final int tvCustomerService = R.id.tvCustomerService;
+	public static final int tvServiceDes = R.id.tvServiceDes;
+	public static final int tvFeedback = R.id.tvFeedback;
 	public static final int addImage = R.id.addImage;
 	public static final int agree = R.id.agree;
 	public static final int agreeLayout = R.id.agreeLayout;

@@ -3,6 +3,7 @@ package com.galtatra.income.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -219,7 +220,7 @@ public class VipTest {
         vip.findViewById(R.id.openVip).performClick();
         TestSupport.waitFor(vip::isFinishing);
         assertEquals("会员开通成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, shadowOf(vip).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
         User user = UserManager.getInstance().getUser();
         assertTrue(UserManager.getInstance().isVip());
         assertEquals("1", user.getVipType());

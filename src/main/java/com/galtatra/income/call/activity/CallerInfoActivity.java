@@ -209,7 +209,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
             public final void onActivityResult(ActivityResult result) {
                 // -1 is Activity.RESULT_OK. A cancelled pick or a missing "Model" extra leaves the
                 // fields unchanged.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     ContactsModel contactsModel = data != null ? (ContactsModel) data
                             .getParcelableExtra("Model") : null;

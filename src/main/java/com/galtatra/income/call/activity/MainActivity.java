@@ -61,7 +61,7 @@ public final class MainActivity extends AdBaseActivity {
         super.handleActivityResult(requestCode, resultCode, intent);
         // Request 1001 comes back from the overlay permission screen; the overlay check needs API
         // 23 or newer, so older versions do nothing here.
-        if (requestCode == 1001 && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+        if (requestCode == 1001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             // A positive countdown starts the incoming-call service; otherwise
             // IncomingCallActivity opens directly.
             if (App.getCallConfig().getCountdownS() > 0) {

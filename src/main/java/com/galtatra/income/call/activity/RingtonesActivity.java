@@ -150,7 +150,7 @@ public final class RingtonesActivity extends AdBaseActivity {
     private void playRingtone(int resId) {
         mediaPlayer = MediaPlayer.create(context, resId);
         AudioAttributes.Builder builder = new AudioAttributes.Builder();
-        builder.setContentType(2);
+        builder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
         if (mediaPlayer != null) {
             mediaPlayer.setAudioAttributes(builder.build());
         }

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // 加载中图标
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(loadingText);
         loadingDialog = builder.create();
         loadingDialog.show();
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends QMUIActivity {
         dismissLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // 加载中图标
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(loadingText);
         // create(false) builds a dialog that back or an outside tap cannot close.
         loadingDialog = builder.create(false);
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showToast(final View view, String toastText) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // 提示图标
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showAlertToast(final View view, String toastText) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // 失败图标
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showDoneToast(final View view, String toastText) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         // 成功图标
-        builder.setIconType(2);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();

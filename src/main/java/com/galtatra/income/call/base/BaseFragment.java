@@ -68,7 +68,7 @@ public abstract class BaseFragment extends QMUIFragment {
     protected void showToast(final View view, String toastText) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         // 失败图标
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(toastText);
         toastDialog = builder.create();
         toastDialog.show();

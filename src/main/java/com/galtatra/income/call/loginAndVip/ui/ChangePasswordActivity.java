@@ -85,7 +85,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                         ChangePasswordActivity.callDismissLoading(ChangePasswordActivity.this);
 
                         if (apiModel.getCode() == 200) {
-                            Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0);
+                            Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
                             toast.show();
 
                             User user = apiModel.getObj();

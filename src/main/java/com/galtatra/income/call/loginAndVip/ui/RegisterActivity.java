@@ -99,7 +99,7 @@ public final class RegisterActivity extends BaseActivity {
             new ActivityResultCallback<ActivityResult>() {
                           @Override
                           public final void onActivityResult(ActivityResult result) {
-                              if (result.getResultCode() == -1) {
+                              if (result.getResultCode() == RESULT_OK) {
                                   finish();
                               }
                           }

@@ -72,12 +72,12 @@ public final class UserActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(adConfigModel, "apiModel");
                 // Only code 200 counts as deleted; any other code leaves the user logged in and
                 // shows a retry tip.
-                if (adConfigModel.getCode() == 200) {
+                if (adConfigModel.getCode() == AdConfigModel.SUCCESSCODE) {
                     // Local logout must come before the UserEvent post so listeners already see
                     // the logged-out state.
                     UserManager.getInstance().logout();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
-                    Toast makeText = Toast.makeText(UserActivity.this, "注销成功", 0);
+                    Toast makeText = Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT);
                     makeText.show();
                     Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(…         show()\n        }");
                     UserActivity.this.finish();
@@ -120,7 +120,7 @@ public final class UserActivity extends BaseActivity {
         User user = UserManager.getInstance().getUser();
         Intrinsics.checkNotNullExpressionValue(user, "user");
         RelativeLayout relativeLayout;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (Intrinsics.areEqual("1", user.getLoginType())) {
             TextView textView = (TextView) findCachedView(ResIds.username);
             Intrinsics.checkNotNullExpressionValue(textView, "username");
@@ -139,7 +139,7 @@ public final class UserActivity extends BaseActivity {
             textView4.setText(user.getNickName());
             relativeLayout = (RelativeLayout) findCachedView(ResIds.changePassword);
             Intrinsics.checkNotNullExpressionValue(relativeLayout, "changePassword");
-            visibility = 8;
+            visibility = View.GONE;
         }
         relativeLayout.setVisibility(visibility);
     }
@@ -261,7 +261,7 @@ public final class UserActivity extends BaseActivity {
             // Logging out clears local state and notifies subscribers without calling the server.
             UserManager.getInstance().logout();
             org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
-            Toast makeText = Toast.makeText(this, "退出登录成功", 0);
+            Toast makeText = Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT);
             makeText.show();
             Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(…         show()\n        }");
             finish();

@@ -3,6 +3,7 @@ package com.galtatra.income.call.loginAndVip.ui;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.galtatra.income.call.loginAndVip.wechatpay.WechatModel;
 import com.galtatra.income.call.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
@@ -182,7 +184,7 @@ public final class VipActivity extends BaseActivity {
                 VipActivity.this.finish();
             }
         });
-        builder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        builder.addAction(0, "重试", QMUIDialogAction.ACTION_PROP_POSITIVE, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
@@ -352,11 +354,11 @@ public final class VipActivity extends BaseActivity {
         ((LinearLayout) getViewById(ResIds.vipLayout1)).setSelected(true);
         // strike through the original prices
         TextView textView0 = (TextView) getViewById(ResIds.originalPrice1);
-        textView0.setPaintFlags(((TextView) getViewById(ResIds.originalPrice1)).getPaintFlags() | 0x10);
+        textView0.setPaintFlags(((TextView) getViewById(ResIds.originalPrice1)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView textView1 = (TextView) getViewById(ResIds.originalPrice2);
-        textView1.setPaintFlags(((TextView) getViewById(ResIds.originalPrice2)).getPaintFlags() | 0x10);
+        textView1.setPaintFlags(((TextView) getViewById(ResIds.originalPrice2)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView textView2 = (TextView) getViewById(ResIds.originalPrice3);
-        textView2.setPaintFlags(((TextView) getViewById(ResIds.originalPrice3)).getPaintFlags() | 0x10);
+        textView2.setPaintFlags(((TextView) getViewById(ResIds.originalPrice3)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ((ImageView) getViewById(ResIds.payWechat)).setImageResource(R.mipmap.login_vip_wechat_pay_nor);
         ((ImageView) getViewById(ResIds.payAli)).setImageResource(R.mipmap.login_vip_ali_pay_sel);
         // only Alipay is offered: the WeChat option is hidden and the choice is locked

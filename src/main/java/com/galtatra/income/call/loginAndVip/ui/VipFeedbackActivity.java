@@ -110,7 +110,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                 // can retry.
                 if (vipConfigModel.getCode() == 200) {
                     VipFeedbackActivity.dismissLoading(VipFeedbackActivity.this);
-                    Toast makeText = Toast.makeText(VipFeedbackActivity.this, "提交成功", 0);
+                    Toast makeText = Toast.makeText(VipFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT);
                     makeText.show();
                     Intrinsics.checkNotNullExpressionValue(makeText, "Toast\n        .makeText(…         show()\n        }");
                     VipFeedbackActivity.this.finish();
@@ -139,36 +139,36 @@ public final class VipFeedbackActivity extends BaseActivity {
             if (this.imagePaths.size() == 1) {
                 RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ResIds.img1Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout, "img1Layout");
-                relativeLayout.setVisibility(0);
+                relativeLayout.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ResIds.img2Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout2, "img2Layout");
-                relativeLayout2.setVisibility(8);
+                relativeLayout2.setVisibility(View.GONE);
                 RelativeLayout relativeLayout3 = (RelativeLayout) findCachedView(ResIds.img3Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout3, "img3Layout");
-                relativeLayout3.setVisibility(8);
+                relativeLayout3.setVisibility(View.GONE);
                 Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedView(ResIds.img1)), "Glide.with(this).load(imgs[0]).into(img1)");
             } else if (this.imagePaths.size() == 2) {
                 RelativeLayout relativeLayout4 = (RelativeLayout) findCachedView(ResIds.img1Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout4, "img1Layout");
-                relativeLayout4.setVisibility(0);
+                relativeLayout4.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout5 = (RelativeLayout) findCachedView(ResIds.img2Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout5, "img2Layout");
-                relativeLayout5.setVisibility(0);
+                relativeLayout5.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout6 = (RelativeLayout) findCachedView(ResIds.img3Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout6, "img3Layout");
-                relativeLayout6.setVisibility(8);
+                relativeLayout6.setVisibility(View.GONE);
                 Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedView(ResIds.img1));
                 Intrinsics.checkNotNullExpressionValue(Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedView(ResIds.img2)), "Glide.with(this).load(imgs[1]).into(img2)");
             } else if (this.imagePaths.size() == 3) {
                 RelativeLayout relativeLayout7 = (RelativeLayout) findCachedView(ResIds.img1Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout7, "img1Layout");
-                relativeLayout7.setVisibility(0);
+                relativeLayout7.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout8 = (RelativeLayout) findCachedView(ResIds.img2Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout8, "img2Layout");
-                relativeLayout8.setVisibility(0);
+                relativeLayout8.setVisibility(View.VISIBLE);
                 RelativeLayout relativeLayout9 = (RelativeLayout) findCachedView(ResIds.img3Layout);
                 Intrinsics.checkNotNullExpressionValue(relativeLayout9, "img3Layout");
-                relativeLayout9.setVisibility(0);
+                relativeLayout9.setVisibility(View.VISIBLE);
                 Glide.with(this).load(this.imagePaths.get(0)).into((ImageView) findCachedView(ResIds.img1));
                 Glide.with(this).load(this.imagePaths.get(1)).into((ImageView) findCachedView(ResIds.img2));
                 Glide.with(this).load(this.imagePaths.get(2)).into((ImageView) findCachedView(ResIds.img3));
@@ -176,13 +176,13 @@ public final class VipFeedbackActivity extends BaseActivity {
         } else {
             RelativeLayout relativeLayout10 = (RelativeLayout) findCachedView(ResIds.img1Layout);
             Intrinsics.checkNotNullExpressionValue(relativeLayout10, "img1Layout");
-            relativeLayout10.setVisibility(8);
+            relativeLayout10.setVisibility(View.GONE);
             RelativeLayout relativeLayout11 = (RelativeLayout) findCachedView(ResIds.img2Layout);
             Intrinsics.checkNotNullExpressionValue(relativeLayout11, "img2Layout");
-            relativeLayout11.setVisibility(8);
+            relativeLayout11.setVisibility(View.GONE);
             RelativeLayout relativeLayout12 = (RelativeLayout) findCachedView(ResIds.img3Layout);
             Intrinsics.checkNotNullExpressionValue(relativeLayout12, "img3Layout");
-            relativeLayout12.setVisibility(8);
+            relativeLayout12.setVisibility(View.GONE);
         }
     }
 
