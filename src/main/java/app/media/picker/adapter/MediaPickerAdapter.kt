@@ -60,8 +60,8 @@ class MediaPickerAdapter(
         val currentIndex = selectedItems.indexOf(item)
         // Shows the 1-based order of selection; the third selected item shows "3", and an
         // unselected item shows an empty string.
-        numberView.text = if (currentIndex < 0) "" else (currentIndex + 1).toString() + ""
-        numView.text = if (currentIndex >= 0) (currentIndex + 1).toString() + "" else ""
+        numberView.text = if (currentIndex < 0) "" else (currentIndex + 1).toString()
+        numView.text = if (currentIndex >= 0) (currentIndex + 1).toString() else ""
         // The background is cast to GradientDrawable, so the layout must give numberView a shape
         // drawable.
         val drawable = numberView.background as GradientDrawable

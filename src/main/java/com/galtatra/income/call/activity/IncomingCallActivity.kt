@@ -184,8 +184,7 @@ class IncomingCallActivity : BaseActivity() {
     fun remindLater() {
         stopRinging()
 
-        val toast = Toast.makeText(this, "10分钟后提醒", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "10分钟后提醒", Toast.LENGTH_SHORT).show()
 
         finish()
     }

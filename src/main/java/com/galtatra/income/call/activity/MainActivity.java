@@ -80,8 +80,7 @@ public final class MainActivity extends AdBaseActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes));
         builder.setText(title);
-        QMUITab tab = builder.build(this);
-        return tab;
+        return builder.build(this);
     }
 
     private final void initPager() {
@@ -92,9 +91,8 @@ public final class MainActivity extends AdBaseActivity {
         fragments.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) getCachedView(ResIds.pager);
         pager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments));
-        QMUIViewPager pager2 = (QMUIViewPager) getCachedView(ResIds.pager);
         // All four pages stay in memory, so switching tabs never rebuilds a fragment.
-        pager2.setOffscreenPageLimit(fragments.size());
+        pager.setOffscreenPageLimit(fragments.size());
         ((QMUITabSegment) getCachedView(ResIds.tabSegment)).setupWithViewPager((QMUIViewPager) getCachedView(ResIds.pager), false);
     }
 
@@ -121,14 +119,12 @@ public final class MainActivity extends AdBaseActivity {
 
     @Override
     protected void init() {
-        MainActivity activity = this;
-
         // The fade pairs with the zero-animation finish of the launcher.
-        activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // Tabs are built before the pager is attached, since setupWithViewPager is called with
         // false and reuses these tabs.
-        activity.initTabs();
-        activity.initPager();
-        activity.adjustForStatusBar(activity.getCachedView(ResIds.container));
+        initTabs();
+        initPager();
+        adjustForStatusBar(getCachedView(ResIds.container));
     }
 }

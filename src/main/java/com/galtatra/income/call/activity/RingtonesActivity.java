@@ -75,7 +75,7 @@ public final class RingtonesActivity extends AdBaseActivity {
 
         // The launcher is registered during init because the Activity Result API requires
         // registration before the activity is started.
-        ActivityResultLauncher<MediaPickerParameter> launcher = this.registerForActivityResult(new MediaPickerContract(),
+        this.pickerLauncher = this.registerForActivityResult(new MediaPickerContract(),
                 (MediaPickerResult result) -> {
                     if (result.isPicker()) {
                         this.ringtonePath = result.getFirstPath();
@@ -87,8 +87,6 @@ public final class RingtonesActivity extends AdBaseActivity {
                         this.selectRingtone(null, 0);
                     }
                 });
-
-        this.pickerLauncher = launcher;
 
         final CallConfigModel callConfig = App.getCallConfig();
         QMUIAlphaImageButton qib_ring = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_ring);
@@ -217,12 +215,10 @@ public final class RingtonesActivity extends AdBaseActivity {
     public final void ringtonesBtnClick(View v) {
         if (Intrinsics.areEqual(v, this.getCachedView(ResIds.qib_ring))) {
             QMUIAlphaImageButton ringButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_ring);
-            QMUIAlphaImageButton currentRingButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_ring);
-            ringButton.setSelected(true ^ currentRingButton.isSelected());
+            ringButton.setSelected(true ^ ringButton.isSelected());
         } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.qib_vibrate))) {
             QMUIAlphaImageButton vibrateButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_vibrate);
-            QMUIAlphaImageButton currentVibrateButton = (QMUIAlphaImageButton) this.getCachedView(ResIds.qib_vibrate);
-            vibrateButton.setSelected(true ^ currentVibrateButton.isSelected());
+            vibrateButton.setSelected(true ^ vibrateButton.isSelected());
         } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_huawei1))) {
             selectRingtone((ImageView) this.getCachedView(ResIds.iv_huawei1), R.raw.huawei);
         } else if (Intrinsics.areEqual(v, this.getCachedView(ResIds.ll_huawei2))) {
@@ -241,11 +237,10 @@ public final class RingtonesActivity extends AdBaseActivity {
             if (pickerLauncher == null) {
                 throw new UninitializedPropertyAccessException("mPickerAudio");
             }
-            ActivityResultLauncher<MediaPickerParameter> launcher = pickerLauncher;
             // Single-column audio picker that uses the app's icon, colour and background.
             MediaPickerParameter param = (new MediaPickerParameter()).audio().spanCount(1).sureIcon(R.mipmap.ic_sure)
                     .topBarColorRes(R.color.topBarDivider).pageRes(R.mipmap.ic_bg);
-            launcher.launch(param);
+            pickerLauncher.launch(param);
         }
     }
 

@@ -63,8 +63,7 @@ class WallpaperDetailsActivity : AdBaseActivity() {
         qib_collection.isSelected = !qib_collection.isSelected
         if (qib_collection.isSelected) {
             qib_collection.setImageResource(R.mipmap.ic_collection_sel)
-            val model = CollectionModel().apply { collection = mPath }
-            model.save()
+            CollectionModel().apply { collection = mPath }.save()
         } else {
             qib_collection.setImageResource(R.mipmap.ic_collection_nor)
             // Every CollectionModel row for this path is deleted, so duplicates saved earlier are

@@ -224,10 +224,9 @@ public final class CallConfigModel {
         if (Intrinsics.areEqual(countdown, "选择")) {
             return "请先选择来电倒计时";
         }
-        String currentWallpaper = wallpaper;
         boolean wallpaperEmpty = false;
         // Wallpaper uses an empty string, not "选择", to mean unset.
-        if (currentWallpaper.length() == 0) {
+        if (wallpaper.length() == 0) {
             wallpaperEmpty = true;
         }
         return wallpaperEmpty ? "请先设置来电壁纸" : "success";

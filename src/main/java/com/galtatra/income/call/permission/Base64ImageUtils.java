@@ -12,14 +12,12 @@ public class Base64ImageUtils {
      */
     public static String encodeBitmap(Bitmap bitmap) {
         // 进行 Base64 编码
-        String imageString = Base64.encodeToString(toPngBytes(bitmap), Base64.NO_WRAP);
-        return imageString;
+        return Base64.encodeToString(toPngBytes(bitmap), Base64.NO_WRAP);
     }
     public static Bitmap decodeBitmap(String base64) {
         // 根据 Base64 解码
         byte[] rawImageBytes = Base64.decode(base64, Base64.DEFAULT);
-        Bitmap rawImageBitmap = BitmapFactory.decodeByteArray(rawImageBytes, 0, rawImageBytes.length);
-        return rawImageBitmap;
+        return BitmapFactory.decodeByteArray(rawImageBytes, 0, rawImageBytes.length);
     }
 
     // 转换成PNG格式的byte数组（无损压缩）
@@ -27,8 +25,7 @@ public class Base64ImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         b.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] pngFormatImageBytes = baos.toByteArray();
-        return pngFormatImageBytes;
+        return baos.toByteArray();
     }
 
 

@@ -23,8 +23,7 @@ object OverlayPermission {
                     "canDrawOverlays",
                     Context::class.java
                 )
-             val result =   canDrawMethod.invoke(null,context)
-                canDraw = result as Boolean
+                canDraw = canDrawMethod.invoke(null, context) as Boolean
 
             }catch (e:Exception){
                 e.printStackTrace()

@@ -81,7 +81,7 @@ public class PermissionUtils {
     }
 
     private static void showPermissionDialog(Activity activity, List<String> permissions) {
-        QMUIDialog.MessageDialogBuilder v = new QMUIDialog.MessageDialogBuilder(activity)
+        new QMUIDialog.MessageDialogBuilder(activity)
                 .setMessage("未授予相关权限，功能无法正常使用，是否去授权？")
                 .addAction("否", (dialog, i) -> dialog.dismiss())
                 .addAction("是", (dialog, i) -> {
@@ -89,20 +89,18 @@ public class PermissionUtils {
                     // The "是" button passes the denied permissions on so the user can grant them
                     // manually.
                     XXPermissions.startPermissionActivity(activity, permissions);
-                });
-        v.show();
+                }).show();
     }
 
     private static void showPermissionDialog(Fragment fragment, List<String> permissions) {
         // fragment.getContext() is null once the fragment is detached, so this must run while it
         // is attached.
-        QMUIDialog.MessageDialogBuilder v = new QMUIDialog.MessageDialogBuilder(fragment.getContext())
+        new QMUIDialog.MessageDialogBuilder(fragment.getContext())
                 .setMessage("未授予相关权限，功能无法正常使用，是否去授权？")
                 .addAction("否", (dialog, i) -> dialog.dismiss())
                 .addAction("是", (dialog, i) -> {
                     dialog.dismiss();
                     XXPermissions.startPermissionActivity(fragment, permissions);
-                });
-        v.show();
+                }).show();
     }
 }

@@ -75,7 +75,6 @@ class IncomingCallService : Service() {
         super.onCreate()
         elapsedSeconds = 0
         timer = Timer()
-        Intent()
         // Ticks once per second until the countdown is reached
         timer.schedule(object : TimerTask() {
             override fun run() {
@@ -112,10 +111,9 @@ class IncomingCallService : Service() {
         val windowParams = WindowManager.LayoutParams()
         // TYPE_PHONE cannot be used for overlays from API 26, so TYPE_APPLICATION_OVERLAY is
         // needed there.
-        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        windowParams.type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else WindowManager.LayoutParams.TYPE_PHONE
-        windowParams.type = type
         // Not focusable and not touch-modal, so input outside the small overlay reaches the apps
         // beneath it.
         windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -85,8 +85,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                         ChangePasswordActivity.callDismissLoading(ChangePasswordActivity.this);
 
                         if (apiModel.getCode() == 200) {
-                            Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 
                             User user = apiModel.getObj();
                             user.setPassword(encryptedPassword);
@@ -148,10 +147,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         int idEdt;
         if (v == findCachedView(ResIds.passwordOp)) {
             ImageButton btnPassword = (QMUIAlphaImageButton) findCachedView(ResIds.passwordOp);
-            ImageButton currentButton = (QMUIAlphaImageButton) findCachedView(ResIds.passwordOp);
-            btnPassword.setSelected(!currentButton.isSelected());
-
-            btnPassword = (QMUIAlphaImageButton) findCachedView(ResIds.passwordOp);
+            btnPassword.setSelected(!btnPassword.isSelected());
             if (btnPassword.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findCachedView(ResIds.etPassword)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -162,10 +158,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             idEdt = ResIds.etPassword;
         } else if (v == findCachedView(ResIds.password1Op)) {
             ImageButton btnPassword = (QMUIAlphaImageButton) findCachedView(ResIds.password1Op);
-            ImageButton currentButton = (QMUIAlphaImageButton) findCachedView(ResIds.password1Op);
-            btnPassword.setSelected(!currentButton.isSelected());
-
-            btnPassword = (QMUIAlphaImageButton) findCachedView(ResIds.password1Op);
+            btnPassword.setSelected(!btnPassword.isSelected());
             if (btnPassword.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ResIds.password1Op)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findCachedView(ResIds.etPassword1)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -176,10 +169,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             idEdt = ResIds.etPassword1;
         } else if (v == findCachedView(ResIds.password2Op)) {
             ImageButton btnPassword = (QMUIAlphaImageButton) findCachedView(ResIds.password2Op);
-            ImageButton currentButton = (QMUIAlphaImageButton) findCachedView(ResIds.password2Op);
-            btnPassword.setSelected(!currentButton.isSelected());
-
-            btnPassword = (QMUIAlphaImageButton) findCachedView(ResIds.password2Op);
+            btnPassword.setSelected(!btnPassword.isSelected());
             if (btnPassword.isSelected()) {
                 ((QMUIAlphaImageButton) findCachedView(ResIds.password2Op)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) findCachedView(ResIds.etPassword2)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());

@@ -1,6 +1,5 @@
 package com.galtatra.income.call.loginAndVip.ui;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -131,11 +130,8 @@ public final class RegisterActivity extends BaseActivity {
     if (view == findViewCached(ResIds.passwordOp)) {
       // Toggle main password visibility
       QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
-      QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
-      passwordOp.setSelected(!passwordOp2.isSelected());
-      
-      QMUIAlphaImageButton passwordOp3 = (QMUIAlphaImageButton) findViewCached(ResIds.passwordOp);
-      if (passwordOp3.isSelected()) {
+      passwordOp.setSelected(!passwordOp.isSelected());
+      if (passwordOp.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ResIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
         EditText editPassword = (EditText) findViewCached(ResIds.et_password);
         editPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -149,11 +145,8 @@ public final class RegisterActivity extends BaseActivity {
     } else if (view == findViewCached(ResIds.password1Op)) {
       // Toggle confirm password visibility
       QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
-      QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
-      password1Op.setSelected(!password1Op2.isSelected());
-      
-      QMUIAlphaImageButton password1Op3 = (QMUIAlphaImageButton) findViewCached(ResIds.password1Op);
-      if (password1Op3.isSelected()) {
+      password1Op.setSelected(!password1Op.isSelected());
+      if (password1Op.isSelected()) {
                 ((QMUIAlphaImageButton) findViewCached(ResIds.password1Op)).setImageResource(R.mipmap.login_password_show);
         EditText editPassword1 = (EditText) findViewCached(ResIds.et_password1);
         editPassword1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -173,11 +166,8 @@ public final class RegisterActivity extends BaseActivity {
     } else if (view == findViewCached(ResIds.agreeLayout)) {
       // Toggle agree checkbox
       ImageView agree = (ImageView) findViewCached(ResIds.agree);
-      ImageView agree2 = (ImageView) findViewCached(ResIds.agree);
-      agree.setSelected(!agree2.isSelected());
-      
-      ImageView agree3 = (ImageView) findViewCached(ResIds.agree);
-      boolean agreed = agree3.isSelected();
+      agree.setSelected(!agree.isSelected());
+      boolean agreed = agree.isSelected();
       ((ImageView) findViewCached(ResIds.agree)).setImageResource(agreed ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
     } else if (view == findViewCached(ResIds.protocol)) {
       PrivacyActivity.Companion.start(this, 0);
@@ -321,8 +311,7 @@ public final class RegisterActivity extends BaseActivity {
     request.add("username", username);
     request.add("pwd", encryptedPwd);
     request.add("loginType", "1");
-    Application context = App.getContext();
-        request.add("packageName", context.getPackageName());
+    request.add("packageName", App.getContext().getPackageName());
 
     request.asClass(ApiModel.class).to(RxLife.toMain(this))
             .subscribe(new Consumer<ApiModel>() {
@@ -331,8 +320,7 @@ public final class RegisterActivity extends BaseActivity {
                 dismissLoading();
                 if (apiModel.getCode() == 200) {
                   // Success: show toast and save the user
-                                Toast successToast = Toast.makeText(RegisterActivity.this, "\u6ce8\u518c\u6210\u529f", Toast.LENGTH_SHORT);
-                                successToast.show();
+                                Toast.makeText(RegisterActivity.this, "\u6ce8\u518c\u6210\u529f", Toast.LENGTH_SHORT).show();
                   
                   User user = apiModel.getObj();
                   user.setPassword(encryptedPwd);
@@ -369,8 +357,7 @@ public final class RegisterActivity extends BaseActivity {
     request.add("appid", "YOUR_APP_ID");
     request.add("username", username);
     request.add("pwd", encryptedPwd);
-    Application context = App.getContext();
-        request.add("packageName", context.getPackageName());
+    request.add("packageName", App.getContext().getPackageName());
 
     request.asClass(ApiModel.class).to(RxLife.toMain(this))
             .subscribe(new Consumer<ApiModel>() {
@@ -379,8 +366,7 @@ public final class RegisterActivity extends BaseActivity {
                 dismissLoading();
                 if (apiModel.getCode() == 200) {
                   // Success: show toast and save the user
-                                Toast successToast = Toast.makeText(RegisterActivity.this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT);
-                                successToast.show();
+                                Toast.makeText(RegisterActivity.this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
                   
                   User user = apiModel.getObj();
                   user.setPassword(encryptedPwd);
@@ -421,8 +407,7 @@ public final class RegisterActivity extends BaseActivity {
     request.add("pwd", encryptedPwd);
     request.add("loginType", "2");
     request.add("nickName", userInfo.nickname);
-    Application context = App.getContext();
-        request.add("packageName", context.getPackageName());
+    request.add("packageName", App.getContext().getPackageName());
 
     request.asClass(ApiModel.class).to(RxLife.toMain(this))
             .subscribe(new Consumer<ApiModel>() {
@@ -431,8 +416,7 @@ public final class RegisterActivity extends BaseActivity {
                 // Handle 200: success -> toast and finish
                 if (apiModel.getCode() == 200) {
                   dismissLoading();
-                                Toast successToast = Toast.makeText(RegisterActivity.this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT);
-                                successToast.show();
+                                Toast.makeText(RegisterActivity.this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
                   
                   User user = apiModel.getObj();
                   user.setPassword(encryptedPwd);
