@@ -207,8 +207,7 @@ public final class CallerInfoActivity extends AdBaseActivity {
                 new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                // -1 is Activity.RESULT_OK. A cancelled pick or a missing "Model" extra leaves the
-                // fields unchanged.
+                // A cancelled pick or a missing "Model" extra leaves the fields unchanged.
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     ContactsModel contactsModel = data != null ? (ContactsModel) data

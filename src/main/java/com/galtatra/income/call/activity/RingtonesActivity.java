@@ -142,8 +142,7 @@ public final class RingtonesActivity extends AdBaseActivity {
     }
 
     /**
-     * MediaPlayer.create can return null, hence the checks. Content type 2 is
-     * AudioAttributes.CONTENT_TYPE_MUSIC.
+     * MediaPlayer.create can return null, hence the checks.
      */
     private void playRingtone(int resId) {
         mediaPlayer = MediaPlayer.create(context, resId);

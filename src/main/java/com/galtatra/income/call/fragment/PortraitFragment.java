@@ -66,7 +66,7 @@ public final class PortraitFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResIds.recycler_portrait);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        findCachedView(ResIds.recycler_portrait).post(new Runnable() {
+        recyclerView.post(new Runnable() {
             @Override
             public final void run() {
                 // Parse the bundled portrait list on a background thread, then hand it to the adapter on the UI thread.
